@@ -1,0 +1,37 @@
+/*
+ * Uses ApiConfig.auxiliaryUrl as its base, and builds its path by Base64-decoding a stored
+ * constant each time setUrl is called.
+ */
+package api;
+
+import android.util.Base64;
+
+import app.image.util.ApiConfig;
+
+import java.nio.charset.Charset;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class EncodedPathRequest extends TradingRequest
+{
+    @Override
+    @NotNull
+    public String setBaseUrl()
+    {
+        return ApiConfig.auxiliaryUrl;
+    }
+
+    // The path is stored Base64-encoded and decoded on each call
+    @Override
+    @NotNull
+    public String setUrl()
+    {
+        Charset _charset = g1.c_2.b;
+        byte[] _bytes = ((String) "L3B0L2FwaS9wYXkvdjEvd2FwL2FsaXBheQ==")
+                .getBytes(_charset);
+        // The same charset turns the constant into bytes and the decoded bytes back into text, so
+        // the path is rebuilt on every call rather than cached.
+        byte[] _bytesPath = Base64.decode(_bytes, Base64.NO_WRAP);
+        return new String(_bytesPath, _charset);
+    }
+}

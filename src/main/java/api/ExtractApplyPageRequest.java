@@ -1,0 +1,26 @@
+/*
+ * Targets the extractApply page path on ApiConfig.extractUrl; response decryption is inherited
+ * from TradingRequest.
+ */
+package api;
+
+import app.image.util.ApiConfig;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ExtractApplyPageRequest extends TradingRequest
+{
+    @Override
+    @NotNull
+    public String setBaseUrl()
+    {
+        return ApiConfig.extractUrl;
+    }
+
+    @Override
+    @NotNull
+    public String setUrl()
+    {
+        return "/pt/api/extractApply/v1/page";
+    }
+}

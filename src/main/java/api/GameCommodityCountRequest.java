@@ -1,0 +1,26 @@
+/*
+ * Targets the game gameCommodityCount path on ApiConfig.exchangeUrl; response decryption is
+ * inherited from the TradingRequest base.
+ */
+package api;
+
+import app.image.util.ApiConfig;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class GameCommodityCountRequest extends TradingRequest
+{
+    @Override
+    @NotNull
+    public String setBaseUrl()
+    {
+        return ApiConfig.exchangeUrl;
+    }
+
+    @Override
+    @NotNull
+    public String setUrl()
+    {
+        return "/pb/api/exchange/v1/game/gameCommodityCount";
+    }
+}

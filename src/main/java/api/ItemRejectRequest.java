@@ -1,0 +1,26 @@
+/*
+ * Targets the h5sdk itemReject path on ApiConfig.exchangeUrl; response decryption is inherited
+ * from TradingRequest.
+ */
+package api;
+
+import app.image.util.ApiConfig;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class ItemRejectRequest extends TradingRequest
+{
+    @Override
+    @NotNull
+    public String setBaseUrl()
+    {
+        return ApiConfig.exchangeUrl;
+    }
+
+    @Override
+    @NotNull
+    public String setUrl()
+    {
+        return "/pb/api/h5sdk/exchange/v1/itemReject";
+    }
+}

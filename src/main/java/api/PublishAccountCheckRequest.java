@@ -1,0 +1,26 @@
+/*
+ * Targets the publishAccountCheck path on ApiConfig.exchangeUrl; response decryption is inherited
+ * from the TradingRequest base.
+ */
+package api;
+
+import app.image.util.ApiConfig;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class PublishAccountCheckRequest extends TradingRequest
+{
+    @Override
+    @NotNull
+    public String setBaseUrl()
+    {
+        return ApiConfig.exchangeUrl;
+    }
+
+    @Override
+    @NotNull
+    public String setUrl()
+    {
+        return "/df/api/exchange/v1/publishAccountCheck";
+    }
+}

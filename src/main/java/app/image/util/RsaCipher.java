@@ -1,0 +1,148 @@
+/*
+ * Applies RSA with PKCS#1 padding using the public key text that publicKeyLazy is built from,
+ * turning text into Base64 ciphertext and back. On every call both methods rebuild the key and the
+ * Cipher from the Base64 key text. They split the data into fixed-size blocks, run one doFinal per
+ * block and join the outputs in order. Both convert text with the same charset, g1.c_2.b. Both
+ * return "" for null input, empty input or any exception, so an empty result does not show which
+ * of these happened.
+ */
+package app.image.util;
+
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.Charset;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.spec.X509EncodedKeySpec;
+
+import javax.crypto.Cipher;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import z0.i_2;
+
+public final class RsaCipher {
+
+    @NotNull
+    public static final o0.d_2 publicKeyLazy = o0.e_2.a(PublicKeyProvider.INSTANCE);
+
+    @NotNull
+    public static final RsaCipher INSTANCE = new RsaCipher();
+
+    // Encrypts in blocks of at most 117 bytes and returns the result Base64 encoded; "" on empty input or failure.
+    @NotNull
+    public final String encryptRsa(@Nullable String targetStr) {
+        String result = "";
+        if (targetStr != null) {
+            try {
+                if (!(targetStr.length() == 0)) {
+                    // Flag 2 is Base64.NO_WRAP; the decoded bytes go into X509EncodedKeySpec, so
+                    // the key text must be an X.509 SubjectPublicKeyInfo in Base64.
+                    byte[] decode = Base64.decode((String) publicKeyLazy.getValue(), 2);
+                    i_2.c(decode, "Base64.decode(RSA_PUBLIC_KEY, Base64.NO_WRAP)");
+                    X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decode);
+                    KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+                    i_2.c(keyFactory, "KeyFactory.getInstance(RSA)");
+                    PublicKey generatePublic = keyFactory.generatePublic(x509EncodedKeySpec);
+                    i_2.c(generatePublic, "keyFactory.generatePublic(keySpec)");
+                    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    i_2.c(cipher, "Cipher.getInstance(TRANSFORMATION_RSA)");
+                    // Mode 1 is Cipher.ENCRYPT_MODE.
+                    cipher.init(1, generatePublic);
+                    Charset charset2 = g1.c_2.b;
+                    byte[] bytes = targetStr.getBytes(charset2);
+                    i_2.c(bytes, "(this as java.lang.String).getBytes(charset)");
+                    int length = bytes.length;
+                    int i = 0;
+                    // Block count rounds up. Example: 250 bytes gives 250 / 117 = 2 plus 1 for the
+                    // remainder, so 3 blocks of 117, 117 and 16 bytes.
+                    int i2 = (length / 117) + (length % 117 == 0 ? 0 : 1);
+                    // The capacity is only an initial size; ByteArrayOutputStream grows if the
+                    // encrypted blocks are larger than the plaintext.
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(i2 * 117);
+                    while (i < length) {
+                        int i3 = length - i;
+                        // The last block takes whatever remains, so no block passed to doFinal is
+                        // longer than 117 bytes.
+                        if (i3 > 117) {
+                            i3 = 117;
+                        }
+                        // Each doFinal is a separate RSA operation whose output is appended in
+                        // order; the Cipher is reusable after doFinal, so the next block can go
+                        // through the same instance.
+                        byteArrayOutputStream.write(cipher.doFinal(bytes, i, i3));
+                        i += 117;
+                    }
+                    byte[] byteArray = byteArrayOutputStream.toByteArray();
+                    byteArrayOutputStream.close();
+                    byte[] encode = Base64.encode(byteArray, 2);
+                    i_2.c(encode, "Base64.encode(encryptArray, Base64.NO_WRAP)");
+                    // NO_WRAP keeps the Base64 output on a single line with no newline characters.
+                    return new String(encode, charset2);
+                }
+            } catch (Exception e) {
+                // Any failure, such as a bad key or a bad transformation, is printed and
+                // swallowed, and the method falls through to return "".
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    // Base64 decodes the input and decrypts it with the public key in blocks of at most 128 bytes.
+    @NotNull
+    public final String decryptRsa(@Nullable String encryptedData) {
+        String result = "";
+        if (encryptedData != null) {
+            try {
+                if (!(encryptedData.length() == 0)) {
+                    // The same key text and NO_WRAP decoding are used as in encryptRsa.
+                    byte[] decode = Base64.decode((String) publicKeyLazy.getValue(), 2);
+                    i_2.c(decode, "Base64.decode(RSA_PUBLIC_KEY, Base64.NO_WRAP)");
+                    X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decode);
+                    KeyFactory keyFactory = KeyFactory.getInstance("RSA");
+                    i_2.c(keyFactory, "KeyFactory.getInstance(RSA)");
+                    PublicKey publicKeyObj = keyFactory.generatePublic(x509EncodedKeySpec);
+                    i_2.c(publicKeyObj, "keyFactory.generatePublic(keySpec)");
+                    Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                    // Mode 2 is Cipher.DECRYPT_MODE; with a public key, RSA can recover only data
+                    // produced with the matching private key.
+                    cipher.init(2, publicKeyObj);
+                    Charset charset = g1.c_2.b;
+                    byte[] bytes = encryptedData.getBytes(charset);
+                    i_2.c(bytes, "(this as java.lang.String).getBytes(charset)");
+                    // The input text is Base64 without line wrapping; malformed Base64 makes
+                    // decode throw IllegalArgumentException, which the catch below turns into "".
+                    byte[] data = Base64.decode(bytes, 2);
+                    int length = data.length;
+                    int i = 0;
+                    // Example: 256 decoded bytes give 256 / 128 = 2 blocks with no remainder, so
+                    // nothing is added for a partial block.
+                    int i2 = (length / 128) + (length % 128 == 0 ? 0 : 1);
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(i2 * 128);
+                    while (i < length) {
+                        int i3 = length - i;
+                        if (i3 > 128) {
+                            i3 = 128;
+                        }
+                        // Decrypted blocks are appended in input order, so the plaintext pieces
+                        // come back in the order the ciphertext blocks were given.
+                        byteArrayOutputStream.write(cipher.doFinal(data, i, i3));
+                        i += 128;
+                    }
+                    byte[] byteArray = byteArrayOutputStream.toByteArray();
+                    byteArrayOutputStream.close();
+                    i_2.c(byteArray, "decryptArray");
+                    return new String(byteArray, charset);
+                }
+            } catch (Exception e) {
+                // Bad padding, a wrong key or a bad block length are all printed and swallowed, so
+                // callers see only "".
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+}

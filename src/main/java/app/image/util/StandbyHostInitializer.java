@@ -1,0 +1,63 @@
+/*
+ * Picks a host string for standbyHostLazy in ApiConfig. It prefers a standby host saved in
+ * SharedPreferences, which it can read only through a live TradingSdkState.currentActivity. With
+ * no usable Activity or no saved value, it returns a fixed default host.
+ */
+package app.image.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import z0.i_2;
+import z0.j_2;
+
+public final class StandbyHostInitializer extends j_2 implements y0.a_2 {
+    public static final StandbyHostInitializer INSTANCE = new StandbyHostInitializer();
+
+    public StandbyHostInitializer() {
+        super(0);
+    }
+
+    // Returns the saved standby host, or the default exchange API host when none is saved.
+    @Override
+    public final String invoke() {
+        String string;
+        String string2 = "";
+        // The Activity is used only when it is set and neither destroyed nor finishing; otherwise
+        // the preferences are not read and the default host is returned.
+        if (TradingSdkState.currentActivity != null) {
+            Activity currentActivity = TradingSdkState.currentActivity;
+            i_2.b(currentActivity);
+            if (!currentActivity.isDestroyed()) {
+                Activity currentActivity2 = TradingSdkState.currentActivity;
+                i_2.b(currentActivity2);
+                if (!currentActivity2.isFinishing()) {
+                    Context currentActivity3 = TradingSdkState.currentActivity;
+                    i_2.b(currentActivity3);
+                    // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
+                    SharedPreferences sharedPreferences = currentActivity3.getSharedPreferences("xqhy_trading_SDK", 0);
+                    i_2.c(sharedPreferences, "context.getSharedPrefere\u2026DK, Context.MODE_PRIVATE)");
+                    String string3 = sharedPreferences.getString("tradingSDK_standbyHost", "");
+                    // A missing key yields the "" default, and a null result leaves string2 as "",
+                    // so both lead to the default host below.
+                    if (string3 != null) {
+                        string2 = string3;
+                    }
+                }
+            }
+        }
+        String str = string2;
+        // An empty saved value counts as absent, so an empty string is never returned as a host.
+        if (TextUtils.isEmpty(str)) {
+            if (i_2.a("release", "pre")) {
+                string = "https://exchange-api-pre.sdk.example";
+            } else {
+                string = "https://exchange-api-pro.sdk.example";
+            }
+            return string;
+        }
+        return string2;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Carries two nullable integer status values, each defaulting to zero.
+ */
+package com.hy.trading.user.bean
+
+import q1.a_2
+
+data class AuthenticationResultBean(
+    @a_2("age_status") var age_status : Int?=0,
+    @a_2("auth_status") var auth_status : Int? = 0,
+)

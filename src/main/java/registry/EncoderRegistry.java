@@ -1,0 +1,38 @@
+/*
+ * Holds encoders in list order and, under the instance lock, returns the first whose data class
+ * accepts the requested class.
+ */
+package registry;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class EncoderRegistry
+{
+    public final List<Entry<?>> entries = new ArrayList();
+
+    public synchronized <Z> u1.c_2<Z> getEncoder(Class<Z> dataClass) {
+        int size = entries.size();
+
+        for(int i = 0; i < size; ++i) {
+            Entry<?> _entry = (Entry)entries.get(i);
+            // The first match wins, so an entry for a supertype placed earlier hides a later entry
+            // for its subtype.
+            if (_entry.dataClass.isAssignableFrom(dataClass)) {
+                return (u1.c_2<Z>) _entry.encoder;
+            }
+        }
+        // Null means no entry accepts the class.
+        return null;
+    }
+
+    public static final class Entry<T> {
+        public final Class<T> dataClass;
+        public final u1.c_2<T> encoder;
+
+        public Entry(Class<T> dataClass, u1.c_2<T> encoder) {
+            this.dataClass = dataClass;
+            this.encoder = encoder;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Pairs a reusable atomic lookup key with a cache that maps keys to lists of classes.
+ */
+package registry;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import r2.l_2;
+
+public class RegistryHolder
+{
+    public final AtomicReference<l_2> cachedKey = new AtomicReference();
+    public final j.a_2<l_2, List<Class<?>>> loadPathCache = new j.a_2<>();
+}
