@@ -17,7 +17,7 @@ import app.image.util.UserSession;
 import org.jetbrains.annotations.NotNull;
 import runtime.NullChecks;
 
-public final class LoginDataRequestCallback extends AbsBaseRequest.CallBack {
+public final class LoginDataRequestCallback extends AbsBaseRequest.CallBack<ResponseBean<LoginDataBean>> {
   public final LoginCallback callback;
 
   public final QueryRequest request;
@@ -37,16 +37,16 @@ public final class LoginDataRequestCallback extends AbsBaseRequest.CallBack {
   }
 
   @Override
-  public void onRequestSuccess(Object data) {
+  public void onRequestSuccess(ResponseBean<LoginDataBean> data) {
     // data must be a ResponseBean or null; any other type throws ClassCastException.
     ResponseBean responseBean = (ResponseBean) data;
     if (responseBean != null && responseBean.getData() != null) {
       LoginDataBean bean = (LoginDataBean) responseBean.getData();
       if (bean != null) {
-        String previousToken = UserSession.token;
+        String previousToken = UserSession.userToken;
         // Stored before the follow-up request starts, so UserSession holds the new token while
         // that request runs.
-        UserSession.token = bean.getToken();
+        UserSession.userToken = bean.getToken();
         UserSession.loginData = bean;
       }
       // The LoginCallback is passed on and is answered only when the user-info request finishes.

@@ -24,7 +24,7 @@ public final class LoginRequestHelper {
     // Set before the send, so the response has a callback to reach.
     request.setCallBack(new LoginStatusRequestCallback(callback,account));
     LinkedHashMap<String, Object> params = new LinkedHashMap<>();
-    String token = UserSession.token;
+    String token = UserSession.userToken;
     // The params map is empty, so this method adds no parameters; the two 3000 values are passed
     // through as given.
     request.sendGetRequest(params,3000,3000);

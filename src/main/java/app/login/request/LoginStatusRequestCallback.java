@@ -45,7 +45,7 @@ public final class LoginStatusRequestCallback extends AbsBaseRequest.CallBack {
       Boolean logged = (Boolean) responseBean.getData();
       if (logged != null) {
         boolean loggedIn = logged;
-        String token = UserSession.token;
+        String token = UserSession.userToken;
         UserSession.loggedIn = loggedIn;
       }
       BaseCallback baseCallback = callback;

@@ -17,7 +17,7 @@ import app.image.util.UserSession;
 import org.jetbrains.annotations.NotNull;
 import runtime.NullChecks;
 
-public final class TokenLoginRequestCallback extends AbsBaseRequest.CallBack {
+public final class TokenLoginRequestCallback extends AbsBaseRequest.CallBack<ResponseBean<LoginDataBean>> {
   public final LoginCallback callback;
   public final LoginRequestParams request;
 
@@ -36,16 +36,16 @@ public final class TokenLoginRequestCallback extends AbsBaseRequest.CallBack {
   }
 
   @Override
-  public void onRequestSuccess(Object data) {
+  public void onRequestSuccess(ResponseBean<LoginDataBean> data) {
     // data must be a ResponseBean or null; any other type throws ClassCastException here.
     ResponseBean responseBean = (ResponseBean) data;
     if (responseBean != null && responseBean.getData() != null) {
       LoginDataBean bean = (LoginDataBean) responseBean.getData();
       if (bean != null) {
-        String previousToken = UserSession.token;
+        String previousToken = UserSession.userToken;
         // Set before the follow-up request is sent, so anything that reads UserSession during that
         // request sees the new token.
-        UserSession.token = bean.getToken();
+        UserSession.userToken = bean.getToken();
         UserSession.loginData = bean;
       }
       // The callback is handed on instead of being called here; it hears back only once the

@@ -9,7 +9,7 @@ package app.login.request
 import android.graphics.Bitmap
 import android.util.Base64
 import app.json.JsonConverter
-import app.login.request.api.UserAuthRequest
+import api.UserAuthRequest
 import com.hy.trading.base.network.AbsBaseRequest
 import com.hy.trading.base.network.bean.ResponseBean
 import com.hy.trading.user.callback.UserAuthenticationCallback
@@ -35,15 +35,15 @@ suspend fun userAuthenticationCoroutine(
     val map = mutableMapOf<String, Any?>()
     map["idCardBehind"] = behindBase64
     map["idCardFront"] = frontBase64
-    baseRequest.setCallBack(object : AbsBaseRequest.CallBack() {
-        override fun onRequestDefeat(data: ResponseBean) {
+    baseRequest.setCallBack(object : AbsBaseRequest.CallBack<Any>() {
+        override fun onRequestDefeat(data: ResponseBean<*>) {
             callback?.onError(data.code, data.msg)
         }
 
         override fun onRequestSuccess(bean: Any?) {
             // A null bean passes this nullable cast and reaches the error branch with code -100; a
             // bean of any other type makes the cast throw.
-            val responseBean = bean as ResponseBean?
+            val responseBean = bean as ResponseBean<*>?
             if (responseBean?.data != null) {
                 callback?.onSuccess(JsonConverter.objectToJson(responseBean))
             } else {

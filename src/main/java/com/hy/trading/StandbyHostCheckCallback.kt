@@ -15,18 +15,18 @@ import app.image.util.TradingSdkState
 
 class StandbyHostCheckCallback: AbsBaseRequest.CallBack<ResponseBean<Boolean>>() {
     override fun onRequestDefeat(data: ResponseBean<*>) {
-        TradingSDKManager.setStandbyHostIsChecking(false)
+        TradingSDKManager.standbyHostIsChecking = false
     }
 
     override fun onRequestSuccess(bean: ResponseBean<Boolean>?) {
         if (bean?.data == true) {
-            ApiConfig.BASE_URL = "https://sdk-host.example"
-            // The sub-URLs are built from BASE_URL, so it must be set first; for example, USER_URL
-            // becomes BASE_URL plus "/user".
-            ApiConfig.USER_URL = ApiConfig.BASE_URL + "/user"
-            ApiConfig.EXCHANGE_URL = ApiConfig.BASE_URL + "/exchange"
-            ApiConfig.PAY_URL = ApiConfig.BASE_URL + "/pay"
-            ApiConfig.EXTRACT_URL = ApiConfig.BASE_URL + "/extract"
+            ApiConfig.baseUrl = "https://sdk-host.example"
+            // The sub-URLs are built from baseUrl, so it must be set first; for example, userUrl
+            // becomes baseUrl plus "/user".
+            ApiConfig.userUrl = ApiConfig.baseUrl + "/user"
+            ApiConfig.exchangeUrl = ApiConfig.baseUrl + "/exchange"
+            ApiConfig.payUrl = ApiConfig.baseUrl + "/pay"
+            ApiConfig.extractUrl = ApiConfig.baseUrl + "/extract"
 
             // 检测通过后恢复默认域名，并清除备用域名缓存
             val activity = TradingSdkState.currentActivity
@@ -38,7 +38,7 @@ class StandbyHostCheckCallback: AbsBaseRequest.CallBack<ResponseBean<Boolean>>()
                 editor.putString("tradingSDK_standbyHost", "")
                 editor.commit()
             }
-            TradingSDKManager.setStandbyHostIsChecking(false)
+            TradingSDKManager.standbyHostIsChecking = false
         }
     }
 

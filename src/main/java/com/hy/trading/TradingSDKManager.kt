@@ -20,20 +20,20 @@ import app.image.util.ImageUtils
 import app.image.util.RsaCipher
 import app.image.util.TradingSdkState
 import app.image.util.UserSession
-import userapi.AuthCheckRequest
-import userapi.CheckBindingPhoneRequest
-import userapi.ConfigRequest
-import userapi.GameTokenLoginRequest
-import userapi.LoginRequestParams
-import userapi.LogoutRequest
-import userapi.PasswordLoginRequest
-import userapi.ProductParams
-import userapi.ProductRequest
-import userapi.QueryParams
-import userapi.QueryRequest
-import userapi.TokenLoginRequest
-import userapi.UpdateRequest
-import userapi.UserInfoRequest
+import api.AuthCheckRequest
+import api.CheckBindingPhoneRequest
+import api.ConfigRequest
+import api.GameTokenLoginRequest
+import api.LoginRequestParams
+import api.LogoutRequest
+import api.PasswordLoginRequest
+import api.ProductParams
+import api.ProductRequest
+import api.QueryParams
+import api.QueryRequest
+import api.TokenLoginRequest
+import api.UpdateRequest
+import api.UserInfoRequest
 import app.login.request.AuthCheckRequestCallback
 import app.login.request.BaseRequestCallback
 import usercallback.CheckBindingPhoneRequestCallback
@@ -46,10 +46,10 @@ import app.login.request.ProductRequestCallback
 import app.login.request.QueryRequestCallback
 import app.login.request.SmsLoginRequestCallback
 import app.login.request.TokenLoginRequestCallback
-import app.login.request.UserAuthentication1Coroutine
-import app.login.request.UserAuthenticationCoroutine
-import usercallback.UserInfoRequestCallback
-import common.TradingRequest
+import app.login.request.userAuthentication1Coroutine
+import app.login.request.userAuthenticationCoroutine
+import app.login.request.UpdateRequestCallback
+import app.trading.common.TradingRequest
 import api.ExtractApplyCancelRequest
 import api.CloseConsignmentSwitchRequest
 import api.CheckConsignmentSwitchRequest
@@ -94,7 +94,7 @@ import api.MoneyBalanceRequest
 import api.DelGoodsRequest
 import api.CommodityListRequest
 import api.CommodityInfoRequest
-import api.CommonRequest
+import api.DynamicUrlRequest as CommonRequest
 import com.hy.trading.base.network.AbsBaseRequest
 import com.hy.trading.base.network.HttpRequestHelper
 import com.hy.trading.callback.BackToSelectRoleCallback
@@ -126,8 +126,8 @@ object TradingSDKManager {
     private val REQUEST_CODE_FOR_PICK_SINGLE_VIDEO = 212 //选择视频请求码
     private val permissionRequestDesc =
         "我们将获取您的存储卡权限用于选择相册媒体文件并完成上传功能"
-    private var currentWebViewForImage: CommonWebView? = null
-    private var currentWebViewForVideo: CommonWebView? = null
+    internal var currentWebViewForImage: CommonWebView? = null
+    internal var currentWebViewForVideo: CommonWebView? = null
     private var videoMaxSize = 0
     private var currentVideoOssUrl = ""
     var requestedOrientation: Boolean = true
@@ -245,12 +245,13 @@ object TradingSDKManager {
     /**
      * 每小时检查一次备用域名是否可用，只启动一次
      */
+    @JvmName("checkHostEnable\$module_trading_release")
     internal fun checkHostEnable() {
         if (standbyHostIsChecking) {
             Log.d(Tag, "standbyHostIsChecking:$standbyHostIsChecking")
             return
         }
-        Timer().schedule(CheckHostEnableTask(), 3600000L, 3600000L)
+        Timer().schedule(StandbyHostCheckTask(), 3600000L, 3600000L)
         standbyHostIsChecking = true
     }
 
@@ -310,7 +311,7 @@ object TradingSDKManager {
         HttpRequestHelper.init()
         val deviceId = DeviceInfo.deviceId
         try {
-            val initJson = JSONObject(extraJson)
+            val initJson = JSONObject(extraJson.ifEmpty { "{}" })
             DeviceInfo.appVersion = initJson.optString("app_ver")
             //记录当前授权用户ID
             DeviceInfo.lastToken = initJson.optString("id")
@@ -402,7 +403,7 @@ object TradingSDKManager {
     fun getUserInfo(dataCallback:BaseCallback?){
         val request = UpdateRequest()
         val paramMap: MutableMap<String, Any> = LinkedHashMap()
-        request.setCallBack(UserInfoRequestCallback(dataCallback,request))
+        request.setCallBack(UpdateRequestCallback(dataCallback,request))
         request.sendGetRequest(paramMap)
     }
 
@@ -425,7 +426,7 @@ object TradingSDKManager {
         try {
             val idcard_back = File(idCardBehind)
             val idcard_font = File(idCardFront)
-            GlobalScope.launch(block = UserAuthenticationCoroutine("",idcard_back, "",idcard_font,dataCallback))
+            GlobalScope.launch { userAuthenticationCoroutine(idcard_back, idcard_font, dataCallback) }
         } catch (e: Exception) {
             e.printStackTrace()
             dataCallback?.onError(-200, "文件上传出错，请稍后重试")
@@ -436,8 +437,8 @@ object TradingSDKManager {
         try {
             val idcard_back = File(idCardBehind)
             val idcard_font = File(idCardFront)
-            GlobalScope.launch(block = UserAuthentication1Coroutine("", idcard_back, "",
-                idcard_font, dataCallback))
+            GlobalScope.launch { userAuthentication1Coroutine(idcard_back,
+                idcard_font, dataCallback) }
         } catch (e: Exception) {
             e.printStackTrace()
             dataCallback?.onError(-200, "文件上传出错，请稍后重试")
@@ -469,7 +470,7 @@ object TradingSDKManager {
         var gameToken :String? = null
         var serverId :String? = null
         if (TextUtils.isEmpty(gameToken)) {
-            paramMap["secretText"] = RsaCipher.instance.encryptRsa(secretText)
+            paramMap["secretText"] = RsaCipher.INSTANCE.encryptRsa(secretText)
         } else {
             paramMap["gameToken"] = gameToken
             paramMap["serverId"]= serverId
@@ -492,7 +493,7 @@ object TradingSDKManager {
         paramMap["gameId"] = gameId
         paramMap["packageName"] = TradingSdkState.sdkToken
         if (TextUtils.isEmpty(gameToken)) {
-            paramMap["secretText"] = RsaCipher.instance.encryptRsa(null)
+            paramMap["secretText"] = RsaCipher.INSTANCE.encryptRsa(null)
         } else {
             paramMap["gameToken"] = gameToken
             paramMap["serverId"]= serverId
@@ -524,7 +525,7 @@ object TradingSDKManager {
         val paramMap: MutableMap<String, Any> = LinkedHashMap()
         paramMap["gameId"] = gameId
         paramMap["packageName"] = TradingSdkState.sdkToken
-        paramMap["secretText"] = RsaCipher.instance.encryptRsa(secretText)
+        paramMap["secretText"] = RsaCipher.INSTANCE.encryptRsa(secretText)
         request.setCallBack(PasswordLoginRequestCallback(dataCallback,request))
         request.sendPostRequest(paramMap)
     }
@@ -539,7 +540,7 @@ object TradingSDKManager {
         val paramMap: MutableMap<String, Any> = LinkedHashMap()
         paramMap["gameId"] = gameId
         paramMap["packageName"] = TradingSdkState.sdkToken
-        paramMap["secretText"] = RsaCipher.instance.encryptRsa(secretText)
+        paramMap["secretText"] = RsaCipher.INSTANCE.encryptRsa(secretText)
         request.setCallBack(SmsLoginRequestCallback(dataCallback,request))
         request.sendPostRequest(paramMap)
     }
@@ -1320,7 +1321,7 @@ object TradingSDKManager {
             return
         }
         val request = CommonRequest()
-        request.setUrl(url)
+        request.url = url
         request.setCallBack(SendGetCommonRequestCallback(dataCallback, request))
         request.sendGetRequest(HashMap(params), if (headers != null) HashMap(headers) else HashMap())
     }
@@ -1334,7 +1335,7 @@ object TradingSDKManager {
             return
         }
         val request = CommonRequest()
-        request.setUrl(url)
+        request.url = url
         request.setCallBack(SendPostCommonRequestCallback(dataCallback, request))
         request.sendPostJsonRequest(HashMap(params), if (headers != null) HashMap(headers) else HashMap())
     }
@@ -1348,7 +1349,7 @@ object TradingSDKManager {
             return
         }
         val request = CommonRequest()
-        request.setUrl(url)
+        request.url = url
         request.setCallBack(SendPutCommonRequestCallback(dataCallback, request))
         request.sendPutRequest(HashMap(params), if (headers != null) HashMap(headers) else HashMap())
     }
@@ -1373,7 +1374,7 @@ object TradingSDKManager {
      * 获取设备信息json串
      */
     fun getDeviceInfo(activity: Activity): String {
-        return DeviceInfo.getDeviceInfoJson(activity)
+        return DeviceInfo.INSTANCE.buildDeviceInfoJson(activity)
     }
 
     fun onActivityResult(

@@ -15,6 +15,7 @@ import android.content.SharedPreferences;
 import com.hy.trading.TradingSDKManager;
 
 import java.io.IOException;
+import java.net.URI;
 
 import app.http.HttpUrl;
 import app.http.Interceptor;
@@ -53,6 +54,14 @@ public final class StandbyDomainInterceptor implements Interceptor {
         return proceed;
     }
 
+    /**
+     * The URL's raw path and query on the given host (scheme, host and port), kept byte for byte.
+     */
+    private static String onHost(HttpUrl url, String host) {
+        URI uri = URI.create(url.url);
+        return host + uri.getRawPath() + (uri.getRawQuery() == null ? "" : "?" + uri.getRawQuery());
+    }
+
     @NotNull
     @Override
     public Response intercept(@NotNull Chain chain) throws IOException {
@@ -83,9 +92,7 @@ public final class StandbyDomainInterceptor implements Interceptor {
                     urlBuilder.scheme = httpUrl.scheme;
                     urlBuilder.host = httpUrl.host;
                     urlBuilder.port = httpUrl.port;
-                    urlBuilder.modified = true;
-                    urlBuilder.encodedPathSegments = request.url.encodedPathSegments;
-                    urlBuilder.modified = true;
+                    urlBuilder.url = onHost(url, host);
                     // The request's url is reassigned in place, so the next attempt and the rest
                     // of the chain see the rewritten host.
                     request.url = urlBuilder.build();
@@ -138,9 +145,7 @@ public final class StandbyDomainInterceptor implements Interceptor {
                     urlBuilder.scheme = httpUrl.scheme;
                     urlBuilder.host = httpUrl.host;
                     urlBuilder.port = httpUrl.port;
-                    urlBuilder.modified = true;
-                    urlBuilder.encodedPathSegments = request.url.encodedPathSegments;
-                    urlBuilder.modified = true;
+                    urlBuilder.url = onHost(url, ApiConfig.backupHost);
                     request.url = urlBuilder.build();
                     response = this.doRequest(chain, request);
                     ++attempt;

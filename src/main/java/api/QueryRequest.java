@@ -1,0 +1,18 @@
+/*
+ * Login with a game token, JSON body (gameTokenLogin1_2). Targets the query path on
+ * ApiConfig.userUrl (see UserRequest); the tree gives no path for it, so the path is taken from the
+ * request's name in the pattern of its neighbours.
+ */
+package api;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class QueryRequest extends UserRequest
+{
+    @Override
+    @NotNull
+    public String setUrl()
+    {
+        return "/pb/api/user/v1/query";
+    }
+}

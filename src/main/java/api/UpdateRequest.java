@@ -1,0 +1,18 @@
+/*
+ * Fetches the user's information (getUserInfo). Targets the update path on ApiConfig.userUrl (see
+ * UserRequest); the tree gives no path for it, so the path is taken from the request's name in the
+ * pattern of its neighbours.
+ */
+package api;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class UpdateRequest extends UserRequest
+{
+    @Override
+    @NotNull
+    public String setUrl()
+    {
+        return "/pb/api/user/v1/update";
+    }
+}

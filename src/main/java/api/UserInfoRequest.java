@@ -1,0 +1,18 @@
+/*
+ * The user-info check that ends initSDK's first step and every login flow (data Boolean). Targets
+ * the userInfo path on ApiConfig.userUrl (see UserRequest); the tree gives no path for it, so the
+ * path is taken from the request's name in the pattern of its neighbours.
+ */
+package api;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class UserInfoRequest extends UserRequest
+{
+    @Override
+    @NotNull
+    public String setUrl()
+    {
+        return "/pb/api/user/v1/userInfo";
+    }
+}
