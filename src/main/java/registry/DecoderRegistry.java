@@ -52,9 +52,9 @@ public class DecoderRegistry
     public static class Entry<T, R> {
         public final Class<T> dataClass;
         public final Class<R> resourceClass;
-        public final u1.b_2<T, R> decoder;
+        public final engine.options.ResourceDecoder<T, R> decoder;
 
-        public Entry(Class<T> dataClass, Class<R> resourceClass, u1.b_2<T, R> decoder) {
+        public Entry(Class<T> dataClass, Class<R> resourceClass, engine.options.ResourceDecoder<T, R> decoder) {
             this.dataClass = dataClass;
             this.resourceClass = resourceClass;
             this.decoder = decoder;

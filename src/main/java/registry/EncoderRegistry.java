@@ -11,7 +11,7 @@ public class EncoderRegistry
 {
     public final List<Entry<?>> entries = new ArrayList();
 
-    public synchronized <Z> u1.c_2<Z> getEncoder(Class<Z> dataClass) {
+    public synchronized <Z> engine.options.Encoder<Z> getEncoder(Class<Z> dataClass) {
         int size = entries.size();
 
         for(int i = 0; i < size; ++i) {
@@ -19,7 +19,7 @@ public class EncoderRegistry
             // The first match wins, so an entry for a supertype placed earlier hides a later entry
             // for its subtype.
             if (_entry.dataClass.isAssignableFrom(dataClass)) {
-                return (u1.c_2<Z>) _entry.encoder;
+                return (engine.options.Encoder<Z>) _entry.encoder;
             }
         }
         // Null means no entry accepts the class.
@@ -28,9 +28,9 @@ public class EncoderRegistry
 
     public static final class Entry<T> {
         public final Class<T> dataClass;
-        public final u1.c_2<T> encoder;
+        public final engine.options.Encoder<T> encoder;
 
-        public Entry(Class<T> dataClass, u1.c_2<T> encoder) {
+        public Entry(Class<T> dataClass, engine.options.Encoder<T> encoder) {
             this.dataClass = dataClass;
             this.encoder = encoder;
         }

@@ -13,9 +13,9 @@ public class ResourceEncoderRegistry
 
     public static final class Entry<T> {
         public final Class<T> dataClass;
-        public final u1.f_2<T> encoder;
+        public final engine.options.ResourceEncoder<T> encoder;
 
-        public Entry(Class<T> dataClass, u1.f_2<T> encoder) {
+        public Entry(Class<T> dataClass, engine.options.ResourceEncoder<T> encoder) {
             this.dataClass = dataClass;
             this.encoder = encoder;
         }

@@ -4,23 +4,22 @@ import java.security.MessageDigest;
 
 import j.a_2;
 import r2.f_2;
-import engine.options.h_2;
 
 /**
  * Holds {@link Option} values and writes them into disk cache keys.
  */
-public final class Options implements h_2 {
+public final class Options implements Key {
     public final a_2<Option<?>, Object> values = new f_2<>();
 
     @Override
-    public void a(MessageDigest messageDigest) {
+    public void updateDigest(MessageDigest messageDigest) {
         for (int i = 0; i < values.size(); i++) {
             Option<?> option = values.i(i);
             Object value = values.m(i);
 
             Option.CacheKeyUpdater updater = option.updater;
             if (option.keyBytes == null) {
-                option.keyBytes = option.key.getBytes(h_2.a);
+                option.keyBytes = option.key.getBytes(Key.CHARSET);
             }
             updater.update(option.keyBytes, value, messageDigest);
         }

@@ -1,0 +1,8 @@
+/*
+ * A loaded resource of type Z, as decoders produce and transformations take and hand back; the
+ * files name it as a type only.
+ */
+package c2;
+
+public interface k_2<Z> {
+}

@@ -1,0 +1,28 @@
+package l2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class ModuleParserTest {
+
+    public static class Module extends d_2 implements e_2 {
+    }
+
+    @Test
+    public void buildsTheNamedModuleAndRefusesOtherNames() {
+        assertTrue(b_2.a(Module.class.getName()) instanceof Module);
+
+        IllegalArgumentException missing = assertThrows(IllegalArgumentException.class,
+                () -> b_2.a("l2.NoSuchModule"));
+        assertTrue(missing.getCause() instanceof ClassNotFoundException);
+        RuntimeException notAModule = assertThrows(RuntimeException.class,
+                () -> b_2.a(String.class.getName()));
+        assertEquals("Expected instanceof GlideModule, but found: ", notAModule.getMessage());
+        RuntimeException noConstructor = assertThrows(RuntimeException.class,
+                () -> b_2.a(Integer.class.getName()));
+        assertTrue(noConstructor.getCause() instanceof NoSuchMethodException);
+    }
+}
