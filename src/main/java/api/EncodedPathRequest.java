@@ -18,7 +18,7 @@ public final class EncodedPathRequest extends TradingRequest
     @NotNull
     public String setBaseUrl()
     {
-        return ApiConfig.auxiliaryUrl;
+        return ApiConfig.payUrl;
     }
 
     // The path is stored Base64-encoded and decoded on each call

@@ -1,6 +1,6 @@
 package com.hy.trading.bean
 
-import json.JsonName
+import com.google.gson.annotations.SerializedName as JsonName
 
 /**
  * 应用参数数据

@@ -3,7 +3,7 @@
  */
 package com.hy.trading.user.bean
 
-import q1.a_2
+import com.google.gson.annotations.SerializedName as a_2
 
 data class AuthenticationResultBean(
     @a_2("age_status") var age_status : Int?=0,

@@ -4,7 +4,7 @@
  */
 package com.hy.trading.user.bean
 
-import q1.a_2
+import com.google.gson.annotations.SerializedName as a_2
 
 data class LoginDataBean(
     @a_2("ageStatus") var ageStatus : Int?=0,
