@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the ByteDance game SDK (GBCommonSDK, Douyin small-handle) (not available here): the authorization callback.
+ */
+package com.bytedance.ttgame.tob.optional.aweme.api.callback;
+
+import com.bytedance.ttgame.tob.optional.aweme.api.responce.AuthResponse;
+
+public interface AwemeAuthCallback {
+    void onResponse(AuthResponse response);
+}
