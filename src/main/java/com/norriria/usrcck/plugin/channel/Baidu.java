@@ -139,9 +139,9 @@ public class Baidu extends BasePlugin {
                 return;
             }
 
-            // Yuan to fen by a truncating cast: 6.0 gives 600, but 0.29 * 100 is
-            // 28.999999999999996 in double and becomes 28.
-            final int price = (int) (money * 100);
+            // Yuan to fen, rounded: 6.0 gives 600, and 0.29 * 100 (28.999999999999996 in
+            // double) gives 29.
+            final int price = (int) Math.round(money * 100);
             BstLog.e(TAG, "baiduPay price:" + price);
             final JSONObject json_params = new JSONObject();
             json_params.put("purchase_money", price);

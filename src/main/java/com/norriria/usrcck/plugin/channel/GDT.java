@@ -104,9 +104,9 @@ public class GDT extends BasePlugin {
                 BstLog.e(TAG, "The payReport event requires the sdk to be initialized first");
                 return;
             }
-            // Fen by a truncating cast, so 0.29 yuan becomes 28 rather than 29; the callback JSON
+            // Fen, rounded, so 0.29 yuan becomes 29; the callback JSON
             // below keeps the yuan value.
-            final int amount = (int) (money * 100);
+            final int amount = (int) Math.round(money * 100);
             BstLog.i("gdt payReport onPurchase - goodsName:" + goodsName + " -- goodsID:" + goodsID + " -- money:" + amount);
             JSONObject json = new JSONObject();
             json.put("type", goodsName);

@@ -244,7 +244,7 @@ public class Xiaoshoubing extends BasePlugin {
             return;
         }
     	//支付上报，单位为分
-    	final long payAmount = (long) (100.0 * money);
+    	final long payAmount = Math.round(100.0 * money);
     	try { 
     		JSONObject payDataJson = new JSONObject();
     		// This is the authCode held in the field, while the amount below is formatted in yuan,
