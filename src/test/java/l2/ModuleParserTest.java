@@ -1,10 +1,17 @@
 package l2;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import java.security.MessageDigest;
+
 import org.junit.Test;
+
+import app.image.transform.IdentityTransformation;
+import c2.k_2;
 
 public class ModuleParserTest {
 
@@ -24,5 +31,14 @@ public class ModuleParserTest {
         RuntimeException noConstructor = assertThrows(RuntimeException.class,
                 () -> b_2.a(Integer.class.getName()));
         assertTrue(noConstructor.getCause() instanceof NoSuchMethodException);
+    }
+
+    @Test
+    public void identityHandsBackTheResourceAndWritesNoKey() throws Exception {
+        k_2<String> resource = new k_2<String>() { };
+        assertSame(resource, new IdentityTransformation<String>().transform(null, resource, 10, 20));
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        IdentityTransformation.IDENTITY.updateDigest(digest);
+        assertArrayEquals(MessageDigest.getInstance("SHA-256").digest(), digest.digest());
     }
 }
