@@ -664,12 +664,10 @@ public class BstMainManager extends BaseManager {
 					BstLog.i(TAG, "IDENTITY_RELEASE_SUCCESS action=" + action);
 				}
 			} else if ("exit_app".equals(action)) {
-				sendTcpMessage("exit_app_success", null);
 				// 服务端通知退出游戏：先回执 exit_app_success，再退出。
 				String msg = msgJson.optString("msg", "");
-				if (TextUtils.isEmpty(msg)) {
-					exitApp();
-				} else {
+				sendTcpMessage("exit_app_success", TextUtils.isEmpty(msg) ? written -> exitApp() : null);
+				if (!TextUtils.isEmpty(msg)) {
 					isExitApp = true;
 					logout();
 					new AlertDialog.Builder(mActivity)
@@ -732,7 +730,7 @@ public class BstMainManager extends BaseManager {
 	public void notice(String noticeData) {
 		if (initStatus == 1) {
 			noticeView = new NoticeView(mActivity);
-			com.norriria.usrcck.units.NoticeView(mActivity, BstMainManager.this, engineId,
+			noticeView.init(mActivity, BstMainManager.this, engineId,
 					noticeData);
 			wlayoutParams = new WindowManager.LayoutParams(
 					WindowManager.LayoutParams.MATCH_PARENT,
@@ -1407,8 +1405,8 @@ public class BstMainManager extends BaseManager {
 												btnBGUrl = "https://sdk.example/sdktools/images/leftarrow.png";
 												data.has("metainfname");
 
-												FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(border.toString());
-												FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(ball.toString());
+												FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(ball.toString());
+												FloatViewConfig.getInstance().borderImage = URLImage.getURLimage(border.toString());
 												engineId = Integer.parseInt(BaseTools.get_json_value(data,"engineid", "0"));
 
 												initStatus = 1;// 初始化成功
@@ -1703,6 +1701,7 @@ public class BstMainManager extends BaseManager {
 	public void recordRechargeOrderId(String orderId) {
 		if (!TextUtils.isEmpty(orderId)) {
 			currentRechargeOrderId = orderId;
+			OrderPayQueueManager.getInstance(getAvailableContext()).enqueueOrder(orderId);
 			JSONObject payReportData = bindPendingPayReportData(orderId);
 			if (payReportData != null) {
 				Context context = getAvailableContext();
@@ -1770,7 +1769,7 @@ public class BstMainManager extends BaseManager {
 		}
 	}
 
-	private String getAdvertisingCallbackOrderId(JSONObject payResultJson) {
+	public String getAdvertisingCallbackOrderId(JSONObject payResultJson) {
 		String orderId = payResultJson.optString("order_id");
 		if (TextUtils.isEmpty(orderId)) {
 			orderId = payResultJson.optString("out_trade_no");

@@ -1,0 +1,47 @@
+/*
+ * The pay page: a WebView, added as its own window by BstMainManager, that loads the payment URL
+ * the login page's recharge handed over. The page reaches the SDK through a SdkJsBridge (pay
+ * result, close); links to payment apps (weixin://, alipays:// …) go to BstMainManager.pay(url).
+ */
+package com.norriria.usrcck;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.norriria.usrcck.login.SdkJsBridge;
+
+public class RechargeView {
+	private final WebView webView;
+
+	public RechargeView(Activity activity) {
+		webView = new WebView(activity);
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	public void recharge(Activity activity, String url, final BstMainManager manager) {
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
+		webView.addJavascriptInterface(new SdkJsBridge(activity, manager), SdkJsBridge.NAME);
+		webView.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
+				String link = request.getUrl().toString();
+				if (link.startsWith("http://") || link.startsWith("https://")) {
+					return false;
+				}
+				manager.pay(link);
+				return true;
+			}
+		});
+		webView.loadUrl(url);
+	}
+
+	public WebView getWebView() {
+		return webView;
+	}
+}

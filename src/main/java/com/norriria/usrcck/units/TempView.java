@@ -1,0 +1,34 @@
+/*
+ * A timed or service page over the game (the login page's showTempView pages, customer
+ * service): a view holding a WebView on the given URL. The page closes itself through its
+ * SdkJsBridge (showTempView with "show" other than "1").
+ */
+package com.norriria.usrcck.units;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.FrameLayout;
+
+import com.norriria.usrcck.BstMainManager;
+import com.norriria.usrcck.login.SdkJsBridge;
+
+public class TempView extends FrameLayout {
+	private final WebView webView;
+
+	public TempView(Activity activity) {
+		super(activity);
+		webView = new WebView(activity);
+		addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+	}
+
+	@SuppressLint("SetJavaScriptEnabled")
+	public void loadUrl(Activity activity, BstMainManager manager, String url) {
+		webView.getSettings().setJavaScriptEnabled(true);
+		webView.getSettings().setDomStorageEnabled(true);
+		webView.addJavascriptInterface(new SdkJsBridge(activity, manager), SdkJsBridge.NAME);
+		webView.setWebViewClient(new WebViewClient());
+		webView.loadUrl(url);
+	}
+}
