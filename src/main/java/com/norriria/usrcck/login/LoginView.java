@@ -30,6 +30,11 @@ import com.norriria.usrcck.units.BstConfig;
 import com.norriria.usrcck.units.URLImage;
 
 public class LoginView {
+	/**
+	 * The login page's address is not in the sources: it is taken from BstConfig.DOMAIN in the
+	 * pattern of the SDK server's other paths (controller/*.ashx?action=…).
+	 */
+	private static final String LOGIN_PAGE_PATH = "/controller/gamelogin.ashx?action=login&appid=";
 	private final Activity activity;
 	private final LinearLayout rootLayout;
 	private final LoginWebView webView;
@@ -92,7 +97,6 @@ public class LoginView {
 				}
 			}
 		}).start();
-		// LOGIN_PAGE_URL
 		webView.loadUrl(BstConfig.DOMAIN + LOGIN_PAGE_PATH + BstConfig.APP_ID);
 	}
 

@@ -11,7 +11,6 @@ import android.webkit.JavascriptInterface;
 import com.norriria.proxy.ProxyError;
 import com.norriria.proxy.ProxyLoginInfo;
 import com.norriria.proxy.ProxyPay;
-import com.norriria.proxy.ProxyRole;
 import com.norriria.usrcck.BstMainManager;
 import com.norriria.usrcck.units.BstLog;
 import com.norriria.usrcck.units.OrderPayQueueManager;
@@ -38,29 +37,28 @@ public class SdkJsBridge {
 	public void onLogin(final String ext) {
 		ui(() -> {
 			try {
-				manager.onLogin(true, PROXY_LOGIN_INFO, new ProxyError());
+				manager.onLogin(true, new ProxyLoginInfo(new JSONObject(ext)), new ProxyError());
 			} catch (Exception e) {
 				BstLog.e(TAG, "onLogin error, ext:" + ext, e);
 			}
 		});
 	}
 
-	/** Opens the pay page for the recharge the page got from JsShowRecharge (its gamerole and rechargeData). */
+	/**
+	 * Opens the pay page for the recharge the page got from JsShowRecharge: rechargeData is that
+	 * recharge's JSON, whose "extrasparams" carries the pay page's "url" (the role isn't read).
+	 */
 	@JavascriptInterface
-	public void pay(final String gamerole, final String rechargeData) {
+	public void pay(final String rechargeData) {
 		ui(() -> {
 			try {
-				manager.pay(PROXY_ROLE, PROXY_PAY);
+				ProxyPay pay = new ProxyPay();
+				pay.setExtrasParams(new JSONObject(rechargeData).optString("extrasparams"));
+				manager.pay(null, pay);
 			} catch (Exception e) {
 				BstLog.e(TAG, "pay error, rechargeData:" + rechargeData, e);
 			}
 		});
-	}
-
-	/** Opens a payment app (weixin://, alipays://, mailto://, tel://). */
-	@JavascriptInterface
-	public void pay(final String url) {
-		ui(() -> manager.pay(url));
 	}
 
 	/**
