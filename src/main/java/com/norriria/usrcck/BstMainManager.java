@@ -852,6 +852,7 @@ public class BstMainManager extends BaseManager {
 				shake(mActivity);
 				isLogin = true;
 				themeUtilsModel.setLogin(isLogin);
+				showFloat(true);
 				try {
 					JSONObject ext = proxyLoginInfo.getExt();
 					BstLog.i(TAG, "onLogin -- data:" + ext);
