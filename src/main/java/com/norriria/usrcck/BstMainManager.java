@@ -1403,7 +1403,7 @@ public class BstMainManager extends BaseManager {
 												URL ball = new URL(data.getString("ball"));
 												position = data.optString("position");
 												isFloatViewShow = data.optInt("is_hide_floatball") != 1;
-												btnBGUrl = "https://sdk.example/sdktools/images/leftarrow.png";
+												btnBGUrl = BstConfig.DOMAIN + "/sdktools/images/leftarrow.png";
 												data.has("metainfname");
 
 												FloatViewConfig.getInstance().ballImage = URLImage.getURLimage(ball.toString());

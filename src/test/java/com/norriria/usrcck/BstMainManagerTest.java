@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -37,6 +38,7 @@ import com.norriria.usrcck.units.NoticeView;
 import com.norriria.usrcck.units.OrderPayQueueManager;
 import com.norriria.usrcck.units.TempView;
 
+import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
 import java.security.Permission;
 import java.time.Duration;
@@ -435,5 +437,43 @@ public class BstMainManagerTest {
         assertEquals(List.of(0), exits);
         assertTrue(activity.isFinishing());
         await("ack", () -> server.tcpReceived().contains("{\"action\":\"exit_app_success\"}"));
+    }
+
+    @Test
+    public void pluginLoginTradesAuthorizationForServerLogin() throws Exception {
+        sdk.onAppCreate(withParams("{\"app_id\":\"10001\",\"plugin\":{\"tag\":\"douyinxsb\",\"appId\":\"1\"}}"));
+        sdk.onActivityCreate(activity);
+        init();
+        sdk.login();
+        await("login page", () -> loginView() != null);
+        page().pluginLogin("{\"channel\":\"douyin\"}");
+        WebView web = loginView().getWebView();
+        await("login_callback", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith("douyinxsb.login_callback('"));
+        Map<String, String> form = server.requests("plugin_login").get(0);
+        assertFalse(form.get("code").isEmpty());
+        assertEquals("{\"channel\":\"douyin\"}", form.get("params"));
+        JSONObject reply = new JSONObject(shadowOf(web).getLastEvaluatedJavascript().replaceAll("^douyinxsb\\.login_callback\\('|'\\)$", ""));
+        assertEquals("1", reply.getString("status"));
+    }
+
+    @Test
+    public void screenshotBrowserAndRegisterReport() throws Exception {
+        login();
+        // Where the album's new picture goes (the media provider isn't there under Robolectric).
+        ByteArrayOutputStream picture = new ByteArrayOutputStream();
+        shadowOf(activity.getContentResolver()).registerOutputStream(Uri.parse("content://media/external/images/media/1"), picture);
+        page().screenshot();
+        assertEquals("截图已保存到相册", ShadowToast.getTextOfLatestToast());
+        assertEquals("\u0089PNG", new String(picture.toByteArray(), 0, 4, "ISO-8859-1"));
+        page().openBrowser(server.getDomain() + "/help");
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(server.getDomain() + "/help", browser.getDataString());
+        assertTrue(browser.hasCategory(Intent.CATEGORY_BROWSABLE));
+        page().register("{\"id\":\"u9\"}");
+        page().register("{\"enid\":\"u8\"}");
+        page().register("{}");
+        await("register reports", () -> server.requests("callback_reg").size() == 2);
+        assertEquals("u9", server.requests("callback_reg").get(0).get("enid"));
+        assertEquals("u8", server.requests("callback_reg").get(1).get("enid"));
     }
 }
