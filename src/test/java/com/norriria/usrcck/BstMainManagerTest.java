@@ -137,10 +137,19 @@ public class BstMainManagerTest {
     /** Init, then the login page's login as u1. */
     private void login() throws Exception {
         init();
+        loginAgain(1);
+    }
+
+    /** The login page's login as u1, the given time. */
+    private void loginAgain(int logins) throws Exception {
         sdk.login();
         await("login page", () -> loginView() != null);
         page().onLogin("{\"uid\":\"u1\",\"badge\":{\"text\":\"3\"}}");
-        await("login", () -> game.contains("login true u1"));
+        await("login", () -> count("login true u1") == logins);
+    }
+
+    private long count(String line) {
+        return game.stream().filter(line::equals).count();
     }
 
     private static boolean shown(View view) {
@@ -169,7 +178,7 @@ public class BstMainManagerTest {
     }
 
     @Test
-    public void loginShowsPageThenBallReportsAndLogout() throws Exception {
+    public void loginWaitsForTcpShowsPageReportsAndLogsOut() throws Exception {
         init();
         sdk.login();
         await("login page", () -> loginView() != null);
@@ -196,14 +205,14 @@ public class BstMainManagerTest {
         init();
         sdk.switchAccount();
         assertTrue(game.contains("change false 请先登录"));
-        login();
+        loginAgain(1);
         sdk.switchAccount();
         await("logout", () -> game.contains("logout true"));
-        login();
+        loginAgain(2);
         LoginView before = loginView();
         sdk.doChangeAccount();
         await("login page again", () -> loginView() != null && loginView() != before);
-        assertEquals(2, game.stream().filter("logout true"::equals).count());
+        assertEquals(2, count("logout true"));
         assertTrue(shown(loginView().getRootLayout()));
     }
 
@@ -274,10 +283,9 @@ public class BstMainManagerTest {
         assertTrue(js, js.startsWith("JsShowRecharge('u1','10001', '1700000000000','s1','"));
         assertTrue(js.contains(URLEncoder.encode("\"cporderid\":\"c1\"", "UTF-8")));
 
-        page().recordRechargeOrderId("o1");
-        assertEquals("o1", OrderPayQueueManager.getInstance(activity).getLatestOrderId());
-        await("order poll", () -> !server.requests("query_order_h5").isEmpty());
-        assertEquals("o1", server.requests("query_order_h5").get(0).get("out_trade_no"));
+        page().recordRechargeOrderId("i7-o1");
+        assertEquals("i7-o1", OrderPayQueueManager.getInstance(activity).getLatestOrderId());
+        await("order poll", () -> server.requests("query_order_h5").stream().anyMatch(form -> "i7-o1".equals(form.get("out_trade_no"))));
 
         page().pay(new JSONObject().put("extrasparams", pay.getExtrasParams()).toString());
         RechargeView recharge = field("rechargeView");
@@ -287,15 +295,15 @@ public class BstMainManagerTest {
         assertEquals("weixin://wap/pay?prepayid=1", shadowOf(activity).getNextStartedActivity().getDataString());
 
         SdkJsBridge payPage = (SdkJsBridge) shadowOf(recharge.getWebView()).getJavascriptInterface(SdkJsBridge.NAME);
-        String result = "{\"order_id\":\"o1\",\"cpOrderID\":\"c1\",\"goodsID\":\"g1\",\"goodsName\":\"Gem\",\"amount\":6}";
+        String result = "{\"order_id\":\"i7-o1\",\"cpOrderID\":\"c1\",\"goodsID\":\"g1\",\"goodsName\":\"Gem\",\"amount\":6}";
         payPage.onPay(true, result);
         payPage.onPay(true, result);
         // An order the poll has already settled reaches the game no more.
-        OrderPayQueueManager.getInstance(activity).trySettleOrder("o2");
-        payPage.onPay(true, "o2");
+        OrderPayQueueManager.getInstance(activity).trySettleOrder("i7-o2");
+        payPage.onPay(true, "i7-o2");
         await("plugin pay report", () -> server.requests("callback_pay_start").size() == 1);
         assertEquals(List.of("pay true " + result), game.stream().filter(line -> line.startsWith("pay")).collect(Collectors.toList()));
-        assertEquals("o1", server.requests("callback_pay_start").get(0).get("orderid"));
+        assertEquals("i7-o1", server.requests("callback_pay_start").get(0).get("orderid"));
         payPage.close_sdk_rechargewindow();
         assertFalse(shown(recharge.getWebView()));
     }
@@ -375,17 +383,6 @@ public class BstMainManagerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertTrue(shown(sdk.tempView));
         assertEquals(event, shadowOf((WebView) sdk.tempView.getChildAt(0)).getLastLoadedUrl());
-    }
-
-    private void loginAgain(int logins) throws Exception {
-        sdk.login();
-        await("login page", () -> loginView() != null);
-        page().onLogin("{\"uid\":\"u1\"}");
-        await("login", () -> game.stream().filter("login true u1"::equals).count() == logins);
-    }
-
-    private long count(String line) {
-        return game.stream().filter(line::equals).count();
     }
 
     @Test

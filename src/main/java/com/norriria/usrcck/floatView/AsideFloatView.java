@@ -40,9 +40,7 @@ public class AsideFloatView extends FrameLayout {
 		this.params = params;
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		imageView = new ImageView(context);
-		int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48,
-				getResources().getDisplayMetrics());
-		addView(imageView, new LayoutParams(size, size));
+		addView(imageView, new LayoutParams(dp(48), dp(48)));
 		setDocked(false);
 	}
 
