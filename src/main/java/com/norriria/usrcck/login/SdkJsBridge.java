@@ -73,7 +73,8 @@ public class SdkJsBridge {
 				if (orderId.startsWith("{")) {
 					orderId = manager.getAdvertisingCallbackOrderId(new JSONObject(orderId));
 				}
-				if (success && !OrderPayQueueManager.getInstance(activity).trySettleOrder(orderId)) {
+				if (success && !orderId.isEmpty()
+						&& !OrderPayQueueManager.getInstance(activity).trySettleOrder(orderId)) {
 					return;
 				}
 				manager.onPay(success, json, new ProxyError());
