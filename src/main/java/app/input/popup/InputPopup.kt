@@ -66,7 +66,7 @@ class InputPopup(mContext: Activity) : PopupWindow(), View.OnClickListener {
 
     private fun initViews() {
         contentView = LayoutInflater.from(activity).inflate(R.layout.pop_window_input, null)
-        inputEt = contentView.findViewById(R.id.inputEt)
+        inputEt = contentView.findViewById<EditText>(R.id.inputEt)!!
         inputEt.isFocusable = true
         inputEt.isFocusableInTouchMode = true
         // Only the Done action submits; returning false for any other action leaves it to the
@@ -78,9 +78,9 @@ class InputPopup(mContext: Activity) : PopupWindow(), View.OnClickListener {
             }
             return@setOnEditorActionListener false
         }
-        okTv = contentView.findViewById(R.id.okTv)
+        okTv = contentView.findViewById<TextView>(R.id.okTv)!!
         okTv.setOnClickListener(this)
-        placeView = contentView.findViewById(R.id.placeView)
+        placeView = contentView.findViewById<View>(R.id.placeView)!!
         placeView.setOnClickListener(this)
 
         contentView.rootView.getWindowVisibleDisplayFrame(visibleFrame)

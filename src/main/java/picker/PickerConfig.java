@@ -1,0 +1,60 @@
+/*
+ * The image picker's settings, one shared instance filled through chained setters before
+ * ImagePickerActivity starts: images or videos, single or multiple choice, the most items, the
+ * thumbnail loader and the text shown when the storage permission is asked for.
+ */
+package picker;
+
+import loader.PickerImageLoader;
+
+public final class PickerConfig {
+
+    private static final PickerConfig INSTANCE = new PickerConfig();
+
+    public boolean crop;
+    public boolean multiImage;
+    public boolean video;
+    public boolean showCamera;
+    public int maxCount = 1;
+    public PickerImageLoader imageLoader = new PickerImageLoader();
+    public String permissionDesc = "";
+
+    public static PickerConfig instance() {
+        return INSTANCE;
+    }
+
+    public PickerConfig setCrop(boolean crop) {
+        this.crop = crop;
+        return this;
+    }
+
+    public PickerConfig setMultiImage(boolean multiImage) {
+        this.multiImage = multiImage;
+        return this;
+    }
+
+    public PickerConfig setVideo(boolean video) {
+        this.video = video;
+        return this;
+    }
+
+    public PickerConfig setShowCamera(boolean showCamera) {
+        this.showCamera = showCamera;
+        return this;
+    }
+
+    public PickerConfig setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+        return this;
+    }
+
+    public PickerConfig setImageLoader(PickerImageLoader imageLoader) {
+        this.imageLoader = imageLoader;
+        return this;
+    }
+
+    public PickerConfig setPermissionDesc(String permissionDesc) {
+        this.permissionDesc = permissionDesc;
+        return this;
+    }
+}
