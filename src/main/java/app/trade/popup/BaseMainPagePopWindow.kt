@@ -32,9 +32,9 @@ abstract class BaseMainPagePopWindow : BasePopup() {
 
     val logTag = "TradingSDKViewManager"
 
-    lateinit var mWebView: CommonWebView
+    lateinit var webView: CommonWebView
 
-    lateinit var mContext: Activity
+    lateinit var context: Activity
 
     abstract fun onMessage(message: String)
 
@@ -57,10 +57,10 @@ abstract class BaseMainPagePopWindow : BasePopup() {
 
         @JavascriptInterface
         fun getGameInfoJson(): String {
-            val jsonStr: String = if (TradingSdkState.STANDBY_HOST == null) {
+            val jsonStr: String = if (TradingSdkState.standbyHost == null) {
                 ""
             } else {
-                TradingSdkState.STANDBY_HOST!!
+                TradingSdkState.standbyHost!!
             }
             Log.d(logTag, jsonStr)
             return jsonStr
@@ -68,16 +68,16 @@ abstract class BaseMainPagePopWindow : BasePopup() {
 
         @JavascriptInterface
         fun getDeviceInfo(): String {
-            return DeviceInfo.buildDeviceInfoJson(mContext)
+            return DeviceInfo.INSTANCE.buildDeviceInfoJson(context)
         }
 
         @JavascriptInterface
         fun getPhoneStatusBarHeight(): Int {
             var height: Int
             return try {
-                val resourceId = mContext.resources
+                val resourceId = context.resources
                     .getIdentifier("status_bar_height", "dimen", "android")
-                height = mContext.resources.getDimensionPixelSize(resourceId)
+                height = context.resources.getDimensionPixelSize(resourceId)
                 height
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -89,8 +89,8 @@ abstract class BaseMainPagePopWindow : BasePopup() {
         @JavascriptInterface
         fun getGameAppID(): String {
             val json = JSONObject()
-            json.put("appId", TradingSdkState.SDK_VERSION)
-            json.put("appKey", TradingSdkState.SDK_CHANNEL)
+            json.put("appId", TradingSdkState.sdkVersion)
+            json.put("appKey", TradingSdkState.sdkChannel)
             return json.toString()
         }
 
@@ -104,23 +104,23 @@ abstract class BaseMainPagePopWindow : BasePopup() {
 
         @JavascriptInterface
         fun uploadMultipleImage(maxCount: Int) {
-            mContext.runOnUiThread {
+            context.runOnUiThread {
                 if (maxCount < 1) {
-                    Toast.makeText(mContext, "选择图片参数异常", Toast.LENGTH_LONG).show()
+                    Toast.makeText(context, "选择图片参数异常", Toast.LENGTH_LONG).show()
                 } else {
-                    TradingSDKManager.pickMultipleImage(maxCount, mContext, mWebView)
+                    TradingSDKManager.pickMultipleImage(maxCount, context, webView)
                 }
             }
         }
 
         @JavascriptInterface
         fun uploadVideoToAliYun(maxDuration: Int, signedUrlStr: String) {
-            mContext.runOnUiThread {
+            context.runOnUiThread {
                 if (TextUtils.isEmpty(signedUrlStr) || maxDuration < 1) {
-                    Toast.makeText(mContext, "上传视频参数异常", Toast.LENGTH_LONG).show()
-                    mWebView.evaluateJavascript("javascript:getUploadVideoStatus(false)", null)
+                    Toast.makeText(context, "上传视频参数异常", Toast.LENGTH_LONG).show()
+                    webView.evaluateJavascript("javascript:getUploadVideoStatus(false)", null)
                 } else {
-                    TradingSDKManager.pickSingleVideo(mContext, maxDuration, signedUrlStr, mWebView)
+                    TradingSDKManager.pickSingleVideo(context, maxDuration, signedUrlStr, webView)
                 }
             }
         }
@@ -128,17 +128,17 @@ abstract class BaseMainPagePopWindow : BasePopup() {
         @JavascriptInterface
         fun gotoBrowser(payUrl: String) {
             val intent = Intent(Intent.ACTION_VIEW, Uri.parse(payUrl))
-            mContext.startActivity(intent)
+            context.startActivity(intent)
         }
 
         @JavascriptInterface
         fun clearMaskView() {
-            mContext.runOnUiThread { clearMask() }
+            context.runOnUiThread { clearMask() }
         }
 
         @JavascriptInterface
         fun startMaskView() {
-            mContext.runOnUiThread { startMask() }
+            context.runOnUiThread { startMask() }
         }
 
         @JavascriptInterface
@@ -147,12 +147,12 @@ abstract class BaseMainPagePopWindow : BasePopup() {
                 type = "text/plain"
                 putExtra(Intent.EXTRA_TEXT, text)
             }
-            mContext.startActivity(Intent.createChooser(intent, "分享到"))
+            context.startActivity(Intent.createChooser(intent, "分享到"))
         }
 
         @JavascriptInterface
         fun sendDataToGame(dataJson: String, closeWindow: Boolean) {
-            mContext.runOnUiThread {
+            context.runOnUiThread {
                 if (closeWindow) dismissIfShowing()
                 TradingSDKManager.receiverDataCallback?.onHandleReceiverData(dataJson)
             }
@@ -165,12 +165,12 @@ abstract class BaseMainPagePopWindow : BasePopup() {
 
         @JavascriptInterface
         fun showInputView(callBackFunctionName: String?, tag: String) {
-            mContext.runOnUiThread { showInput(callBackFunctionName, tag) }
+            context.runOnUiThread { showInput(callBackFunctionName, tag) }
         }
 
         @JavascriptInterface
         fun backToSelectServer(orderInfo: String) {
-            mContext.runOnUiThread {
+            context.runOnUiThread {
                 dismissIfShowing()
                 TradingSDKManager.backToSelectServerCallback?.selectGameServer(orderInfo)
             }
@@ -178,7 +178,7 @@ abstract class BaseMainPagePopWindow : BasePopup() {
 
         @JavascriptInterface
         fun backToSelectRole(orderInfo: String) {
-            mContext.runOnUiThread {
+            context.runOnUiThread {
                 dismissIfShowing()
                 TradingSDKManager.backToSelectRoleCallback?.selectGameRole(orderInfo)
             }
@@ -186,7 +186,7 @@ abstract class BaseMainPagePopWindow : BasePopup() {
 
         @JavascriptInterface
         fun closeView() {
-            mContext.runOnUiThread { dismissIfShowing() }
+            context.runOnUiThread { dismissIfShowing() }
         }
 
         // Switches to landscape on the main thread, then reports the screenshot to the game.
@@ -194,7 +194,7 @@ abstract class BaseMainPagePopWindow : BasePopup() {
         fun screenshots() {
             GlobalScope.launch {
                 withContext(Dispatchers.Main) {
-                    mContext.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
+                    context.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                 }
                 withContext(Dispatchers.IO) {
                     TradingSDKManager.screenshotCallback?.screenshotSuccess()
@@ -213,31 +213,31 @@ abstract class BaseMainPagePopWindow : BasePopup() {
 
         @JavascriptInterface
         fun putFileToAliYun(filePathStr: String, signedUrlStr: String) {
-            try {
+            context.runOnUiThread { try {
                 Log.d(logTag, "filePathStr=$filePathStr,signedUrlStr=$signedUrlStr")
                 if (TextUtils.isEmpty(filePathStr) || TextUtils.isEmpty(signedUrlStr)) {
-                    mWebView.evaluateJavascript("javascript:getUploadStatus(false)", null)
-                    return
+                    webView.evaluateJavascript("javascript:getUploadStatus(false)", null)
+                    return@runOnUiThread
                 }
                 val picFile = File(filePathStr)
                 val request = DynamicUrlRequest().apply {
                     this.url = signedUrlStr
                     this.setCallBack(object : AbsBaseRequest.CallBack() {
                         override fun onRequestDefeat(data: ResponseBean) {
-                            mWebView.evaluateJavascript("javascript:getUploadStatus(false)", null)
+                            webView.evaluateJavascript("javascript:getUploadStatus(false)", null)
                         }
 
                         override fun onRequestSuccess(data: Any?) {
                             val result = data as ResponseBean?
-                            mWebView.evaluateJavascript("javascript:getUploadStatus(true)", null)
+                            webView.evaluateJavascript("javascript:getUploadStatus(true)", null)
                         }
                     })
                 }
                 request.sendAliYunFilePutRequest(picFile)
             } catch (e: Exception) {
-                mWebView.evaluateJavascript("javascript:getUploadStatus(false)", null)
+                webView.evaluateJavascript("javascript:getUploadStatus(false)", null)
                 e.printStackTrace()
-            }
+            } }
         }
     }
 }

@@ -42,7 +42,7 @@ class GoodsShelvesPopWindow(var mContext: Activity) : JsBridgePopup(), View.OnCl
             maskView.isClickable = false
             (context.window.decorView as ViewGroup).addView(maskView)
 
-            webView.loadUrl(ServerUrls.shelvesUrl.value)
+            webView.loadUrl(ServerUrls.shelvesUrl.value as String)
 
             // The decor view serves only as the anchor token, so the popup is centered on the
             // whole window.

@@ -100,7 +100,7 @@ public final class SdkH5Popup extends BaseMainPagePopWindow implements View.OnCl
         setContentView(popView);
 
         // 初始化主页web页面
-        mWebView = getContentView().findViewById(R.id.mWebView);
+        webView = getContentView().findViewById(R.id.mWebView);
         getWebView().requestFocus();
         getWebView().setEnabled(true);
         //绑定js交互接口

@@ -18,7 +18,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.input.popup.InputPopup
 import app.trading.common.ServerUrls
-import colors.ContextColorUtils
+import compat.ContextColorUtils
 import com.hy.trading.R
 import com.hy.trading.view.widget.CommonWebView
 import display.dp
@@ -55,7 +55,7 @@ class WebPopup(context: Activity) : BaseMainPagePopWindow(), View.OnClickListene
             val rootView = context.window.decorView as ViewGroup
             rootView.addView(maskView)
             // Appending the current time gives every opening a distinct URL.
-            webView.loadUrl(ServerUrls.commodityUrl + "&timestamp=" + System.currentTimeMillis())
+            webView.loadUrl(ServerUrls.commodityUrl.value as String + "&timestamp=" + System.currentTimeMillis())
             showAtLocation(context.window.decorView, Gravity.CENTER, 0, 0)
         }
     }

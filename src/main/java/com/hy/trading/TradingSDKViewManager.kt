@@ -123,11 +123,11 @@ class TradingSDKViewManager {
                 tradingSDKH5PopWindow?.onCallbackData(dataJson)
             }
 
-            TradingSDKWindowType.backToIcon -> {
+            TradingSDKWindowType.backToIcon, TradingSDKWindowType.goodsShelvesWindow -> {
                 backToPopWindow?.popup?.let {
                     // The icon's data is posted to its popup's context thread, while the main
                     // window receives onCallbackData directly on the caller's thread.
-                    it.mContext.runOnUiThread(ReceiverDataRunnable(it, dataJson))
+                    it.context.runOnUiThread(ReceiverDataRunnable(it, dataJson))
                 }
             }
 
