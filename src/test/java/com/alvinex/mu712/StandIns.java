@@ -18,11 +18,17 @@ import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 
+import com.norriria.usrcck.util.AssetsUtils;
+
+import org.json.JSONObject;
+
 import my.alvinex.update.ConfigInfo;
+import standin.SdkServer;
 import standin.host.HostServer;
 
 public class StandIns {
     public static HostServer host;
+    public static SdkServer sdk;
 
     public static synchronized void start(Context app) throws Exception {
         if (host != null) return;
@@ -34,6 +40,9 @@ public class StandIns {
         System.setProperty("https.proxyPort", String.valueOf(host.getPort()));
         host.setVersionConfig("{\"version\":\"1.0.2\",\"versionSuffix\":\"7\",\"resUrl\":\"" + loopback
                 + "/res/\",\"commonResUrl\":\"" + loopback + "/res/common/\"}");
+        sdk = new SdkServer(new JSONObject(AssetsUtils.readAssetsString(app, "bst_params.json")).getString("app_id"));
+        sdk.start();
+        System.setProperty("bst.domain", sdk.getDomain());
         ConfigInfo.load(app);
         ConfigInfo.VersionURL = loopback + "/version";
     }
