@@ -14,6 +14,7 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import my.alvinex.mobile.MobileInfo;
 import my.alvinex.update.ConfigInfo;
 import my.alvinex.update.HotUpdateMgr;
 
@@ -28,6 +29,7 @@ public abstract class MainActivityBase extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        MobileInfo.targetAct = this;
         ConfigInfo.load(this);
         HotUpdateMgr.getInstance().init(this);
         initOnCreate(savedInstanceState);
