@@ -3,6 +3,6 @@
 # the stand-in servers on loopback and reads the game's calls from standard input, one a line.
 set -e
 cd "$(dirname "$0")"
-mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/start.classpath >&2
+mvn -B -q test-compile dependency:build-classpath -Dmdep.outputFile=target/start.classpath </dev/null >&2
 exec java -Drobolectric.usePreinstrumentedJars=false \
   -cp "target/test-classes:target/classes:$(cat target/start.classpath)" com.alvinex.mu712.AppStart

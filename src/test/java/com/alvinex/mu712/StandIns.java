@@ -1,6 +1,7 @@
 /*
  * Starts the stand-in servers on loopback, once per JVM, for the tests and the start, and points the
- * app's settings at them. The recharge sign hosts, which MainActivity names itself, are routed to the
+ * app's settings at them: the user SDK's domain (system property bst.domain), the trading API's hosts
+ * (ApiConfig) and the hot update's ConfigInfo.VersionURL. The recharge sign hosts, which MainActivity names itself, are routed to the
  * host stand-in through this JVM's HTTPS proxy setting, with a self-signed certificate for them that
  * keytool makes in target/ and that only this JVM trusts.
  */
