@@ -60,7 +60,7 @@ public abstract class TradingRequest extends AbsBaseRequest
                 lastResponse = source;
                 return source;
             }
-            String _res = RsaCipher.instance.decryptRsa(result);
+            String _res = RsaCipher.INSTANCE.decryptRsa(result);
             // Decrypted text tested as true or false is stored as a JSON boolean, so "true"
             // becomes the value true rather than a string.
             boolean _isBool = i_2.a(_res, "true")

@@ -1,8 +1,8 @@
 /*
  * Base of the user-side requests (login, user info, feedback, FAQ, phone binding, ID-card check) on
  * ApiConfig.userUrl. Each reply passes through TradingRequest's decryption; the body of a
- * successful reply is kept in result, which the login-side callbacks hand on, and in account, which
- * ends a login flow through LoginRequestHelper.
+ * successful reply is kept in account, which ends a login flow through LoginRequestHelper (result,
+ * which the other user-side callbacks hand on, is kept by AbsBaseRequest).
  */
 package api;
 
@@ -13,8 +13,6 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class UserRequest extends TradingRequest
 {
-    @NotNull
-    public String result = "";
     @NotNull
     public String account = "";
 
@@ -30,7 +28,6 @@ public abstract class UserRequest extends TradingRequest
     public String decryptResponseSource(@Nullable String source)
     {
         String body = super.decryptResponseSource(source);
-        result = lastResponse;
         account = lastResponse;
         return body;
     }
