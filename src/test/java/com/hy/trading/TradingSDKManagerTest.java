@@ -168,13 +168,17 @@ public class TradingSDKManagerTest {
 
     @Test
     public void aesRoundTripsWithTheAppKey() {
-        SDK.getAppParams("app-1", KEY, "com.example.game", null);
+        Answer answer = new Answer();
+        SDK.getAppParams("app-1", KEY, "com.example.game", answer);
+        await(() -> answer.done);
         String secret = SDK.encryptAES("支付 token 42");
         assertFalse(secret.isEmpty());
         assertNotEquals("支付 token 42", secret);
         assertEquals("支付 token 42", SDK.decryptAES(secret));
 
-        SDK.getAppParams("app-1", "short-key", "com.example.game", null);
+        Answer shortKey = new Answer();
+        SDK.getAppParams("app-1", "short-key", "com.example.game", shortKey);
+        await(() -> shortKey.done);
         assertEquals("", SDK.encryptAES("支付 token 42"));
     }
 
