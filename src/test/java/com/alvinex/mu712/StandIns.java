@@ -24,12 +24,15 @@ import com.norriria.usrcck.util.AssetsUtils;
 import org.json.JSONObject;
 
 import my.alvinex.update.ConfigInfo;
+import app.image.util.ApiConfig;
 import standin.SdkServer;
+import standin.TradingServer;
 import standin.host.HostServer;
 
 public class StandIns {
     public static HostServer host;
     public static SdkServer sdk;
+    public static TradingServer trading;
 
     public static synchronized void start(Context app) throws Exception {
         if (host != null) return;
@@ -44,6 +47,10 @@ public class StandIns {
         sdk = new SdkServer(new JSONObject(AssetsUtils.readAssetsString(app, "bst_params.json")).getString("app_id"));
         sdk.start();
         System.setProperty("bst.domain", sdk.getDomain());
+        trading = new TradingServer();
+        trading.start();
+        ApiConfig.INSTANCE.setBaseUrl(trading.getBaseUrl());
+        ApiConfig.primaryHost = ApiConfig.backupHost = trading.getBaseUrl();
         ConfigInfo.load(app);
         ConfigInfo.VersionURL = loopback + "/version";
     }
