@@ -1,14 +1,15 @@
 /*
  * Stand-in for the trading backend (not available here), serving HTTP on loopback only. Every
- * request is kept for requests(): method, path, raw query, headers and body. Each one is answered
+ * request is kept for requests(): method, path, raw query, headers, body and the reply. Each one is answered
  * with the {code, msg, data} envelope that the SDK reads. Real replies carry their data
  * RSA-encrypted with a private key that the project does not hold. So this server neither reads the
  * rsa_params it gets nor encrypts: it answers data that the SDK passes through unchanged, as the
  * endpoint's data type suggests. The boolean checks (onlineCheck, userInfo, authCheck) get true,
  * the lists get [], the upload-URL request an empty string, the others {}. PUTs to /oss/
  * (pre-signed storage uploads) get an empty 200. failWith(status) makes every request answer that
- * status until failWith(0). Start with start(), read the address with getBaseUrl() / getPort(), end
- * with stop().
+ * status until failWith(0); answerCode(code, msg) makes every reply an envelope of that code and
+ * message without data (an error reply, or with 200 a reply without data) until answerCode(0, null).
+ * Start with start(), read the address with getBaseUrl() / getPort(), end with stop().
  */
 package standin;
 
@@ -30,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class TradingServer {
 
     /**
-     * One request as it came in.
+     * One request as it came in, with the body it was answered.
      */
     public static final class Received {
         public final String method;
@@ -38,18 +39,23 @@ public class TradingServer {
         public final String query;
         public final Map<String, List<String>> headers;
         public final String body;
+        public final String reply;
 
-        Received(String method, String path, String query, Map<String, List<String>> headers, String body) {
+        Received(String method, String path, String query, Map<String, List<String>> headers, String body,
+                 String reply) {
             this.method = method;
             this.path = path;
             this.query = query;
             this.headers = headers;
             this.body = body;
+            this.reply = reply;
         }
     }
 
     private final List<Received> received = new CopyOnWriteArrayList<>();
     private volatile int failStatus;
+    private volatile int replyCode;
+    private volatile String replyMsg;
     private HttpServer server;
 
     public synchronized void start() throws IOException {
@@ -87,11 +93,18 @@ public class TradingServer {
         failStatus = status;
     }
 
+    /**
+     * Answers every request with {"code":code,"msg":msg} and no data from now on; 0 answers normally again.
+     */
+    public void answerCode(int code, String msg) {
+        replyMsg = msg;
+        replyCode = code;
+    }
+
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String method = exchange.getRequestMethod();
-        received.add(new Received(method, path, exchange.getRequestURI().getRawQuery(),
-                exchange.getRequestHeaders(), read(exchange.getRequestBody())));
+        String body = read(exchange.getRequestBody());
         int status = failStatus;
         String reply;
         if (status != 0) {
@@ -99,10 +112,15 @@ public class TradingServer {
         } else if ("PUT".equals(method) && path.startsWith("/oss/")) {
             status = 200;
             reply = "";
+        } else if (replyCode != 0) {
+            status = 200;
+            reply = "{\"code\":" + replyCode + ",\"msg\":" + quote(replyMsg) + "}";
         } else {
             status = 200;
             reply = "{\"code\":200,\"msg\":\"success\",\"data\":" + dataFor(path) + "}";
         }
+        received.add(new Received(method, path, exchange.getRequestURI().getRawQuery(),
+                exchange.getRequestHeaders(), body, reply));
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
@@ -127,6 +145,10 @@ public class TradingServer {
             default:
                 return name.endsWith("List") ? "[]" : "{}";
         }
+    }
+
+    private static String quote(String text) {
+        return text == null ? "null" : "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
     private static String read(InputStream in) throws IOException {

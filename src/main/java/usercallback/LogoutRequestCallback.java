@@ -1,7 +1,7 @@
 /*
  * Reports a LogoutRequest's outcome to a LoginOutCallback. A failure forwards the server's
- * code and message. Non-null data leads to onSuccess with request.result. A null response or null
- * data gives error -100 with a fixed message.
+ * code and message. Non-null data clears the UserSession and leads to onSuccess with
+ * request.result. A null response or null data gives error -100 with a fixed message.
  */
 package usercallback;
 
@@ -10,6 +10,7 @@ import com.hy.trading.base.network.bean.ResponseBean;
 import com.hy.trading.user.callback.LoginOutCallback;
 
 import api.LogoutRequest;
+import app.image.util.UserSession;
 import org.jetbrains.annotations.NotNull;
 import runtime.NullChecks;
 
@@ -34,6 +35,11 @@ public final class LogoutRequestCallback extends AbsBaseRequest.CallBack {
   @Override
   public void onRequestSuccess(Object data) {
     ResponseBean responseBean = (ResponseBean) data;
+    if (responseBean != null && responseBean.getData() != null) {
+      UserSession.loginData = null;
+      UserSession.userToken = "";
+      UserSession.loggedIn = false;
+    }
     if (callback == null) {
       return;
     }
