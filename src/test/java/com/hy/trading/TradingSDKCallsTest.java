@@ -166,6 +166,7 @@ public class TradingSDKCallsTest {
             UserSession.userToken = "old";
             @SuppressWarnings("unchecked")
             Answer answer = answer((Consumer<Answer>) login[1]);
+            assertEquals("com.example.game", new JSONObject(RecordingRsa.lastPlaintext()).getString("packageName"));
             TradingServer.Received sent = request(1);
             assertEquals("POST " + U + login[0], sent.method + " " + sent.path);
             assertEquals(sent.reply, answer.data);
@@ -207,8 +208,11 @@ public class TradingSDKCallsTest {
             assertEquals("POST " + U + path, post.method + " " + post.path);
             JSONObject body = new JSONObject(post.body);
             assertFalse(body.has("rsa_params"));
-            assertFalse(body.getString("idCardBehind").isEmpty());
-            assertFalse(body.getString("idCardFront").isEmpty());
+            for (String image : new String[] {"idCardBehind", "idCardFront"}) {
+                byte[] jpeg = java.util.Base64.getDecoder().decode(body.getString(image));
+                assertEquals((byte) 0xFF, jpeg[0]);
+                assertEquals((byte) 0xD8, jpeg[1]);
+            }
             assertFalse(body.getString("sign").isEmpty());
             assertEquals(new JSONObject(post.reply).toString(), new JSONObject(answer.data).toString());
         }
