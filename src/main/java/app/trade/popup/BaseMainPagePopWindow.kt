@@ -222,13 +222,13 @@ abstract class BaseMainPagePopWindow : BasePopup() {
                 val picFile = File(filePathStr)
                 val request = DynamicUrlRequest().apply {
                     this.url = signedUrlStr
-                    this.setCallBack(object : AbsBaseRequest.CallBack() {
-                        override fun onRequestDefeat(data: ResponseBean) {
+                    this.setCallBack(object : AbsBaseRequest.CallBack<Any?>() {
+                        override fun onRequestDefeat(data: ResponseBean<*>) {
                             webView.evaluateJavascript("javascript:getUploadStatus(false)", null)
                         }
 
                         override fun onRequestSuccess(data: Any?) {
-                            val result = data as ResponseBean?
+                            val result = data as ResponseBean<*>?
                             webView.evaluateJavascript("javascript:getUploadStatus(true)", null)
                         }
                     })

@@ -103,7 +103,7 @@ class GoodsShelvesPopWindow(var mContext: Activity) : JsBridgePopup(), View.OnCl
         webView.addJavascriptInterface(JsBridge(), "TradingSDKMainPageJs")
         
         // 初始化圆角容器
-        webRootLayout = contentView.findViewById(R.id.webRootLayout)
+        webRootLayout = contentView.findViewById<FrameLayout>(R.id.webRootLayout)!!
         // The container's clipping outline is applied to its children, so the web view follows the
         // container's shape.
         webRootLayout.clipToOutline = true

@@ -44,7 +44,6 @@ public abstract class JsBridgePopup extends BasePopup {
     @NotNull
     public final String TAG = "TradingSDKViewManager";
 
-    @Nullable
     public CommonWebView webView;
 
 

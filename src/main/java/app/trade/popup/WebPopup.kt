@@ -42,7 +42,7 @@ class WebPopup(context: Activity) : BaseMainPagePopWindow(), View.OnClickListene
      * height with computed pixel values.
      */
     init {
-        setContext(context)
+        this.context = context
         initPopup()
         initViews()
     }
@@ -125,12 +125,12 @@ class WebPopup(context: Activity) : BaseMainPagePopWindow(), View.OnClickListene
         width = (height * 1.83).toInt()
         contentView = LayoutInflater.from(context).inflate(R.layout.pop_window_sdkh5_landscape, null)
         //初始化WebView
-        webView = contentView.findViewById<CommonWebView>(R.id.mWebView).apply {
+        webView = contentView.findViewById<CommonWebView>(R.id.mWebView)!!.apply {
             requestFocus()
             isEnabled = true
             addJavascriptInterface(TradingSDKMainPageJSObject(), "TradingSDKMainPageJs")
         }
-        webRootLayout = contentView.findViewById(R.id.webRootLayout)
+        webRootLayout = contentView.findViewById<FrameLayout>(R.id.webRootLayout)!!
         webRootLayout.clipToOutline = true
         maskView = View(activity)
         maskView.setBackgroundColor(ContextColorUtils.getColor(context, R.color.trading_transparent))
