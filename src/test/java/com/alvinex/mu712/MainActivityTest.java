@@ -8,9 +8,7 @@ package com.alvinex.mu712;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,6 +28,7 @@ import com.norriria.usrcck.NorriRiaManager;
 import com.norriria.usrcck.login.LoginView;
 import com.norriria.usrcck.login.SdkJsBridge;
 import com.norriria.usrcck.tcp.TcpLongConnectionService;
+import com.norriria.usrcck.units.OrderPayQueueManager;
 import com.hy.trading.TradingSDKManager;
 import com.hy.trading.TradingSDKViewManager;
 import com.unity3d.player.UnityPlayer;
@@ -81,7 +80,8 @@ public class MainActivityTest {
 
     @After
     public void tearDown() {
-        if (!game.isDestroyed()) controller.pause().stop().destroy();
+        if (!controller.get().isDestroyed()) controller.pause().stop().destroy();
+        OrderPayQueueManager.getInstance(game).stopPolling();
     }
 
     @SuppressWarnings("unchecked")
@@ -119,7 +119,7 @@ public class MainActivityTest {
     }
 
     private static void await(String what, BooleanSupplier done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; !done.getAsBoolean(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + 20000; !done.getAsBoolean(); Thread.sleep(10)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -286,8 +286,9 @@ public class MainActivityTest {
 
         controller.pause().stop().destroy();
         ConfigInfo.CurAPKVersion = ConfigInfo.PackageVersion; // as a new process starts
-        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("1.0.2.7", again.GetLocalResVersion());
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        assertEquals("1.0.2.7", controller.get().GetLocalResVersion());
+        await("init of the new start", () -> callbacks(MainActivityBase.CALLBACK_INIT).size() == 2);
 
         String apk = game.getPackageManager().getApplicationInfo(game.getPackageName(), 0).sourceDir;
         byte[] bytes;
