@@ -21,6 +21,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,7 +90,12 @@ public class OrderPayQueueTest {
     public void aPaidOrderReachesTheListenerOnceAndLeavesTheQueue() throws Exception {
         // Only here is an order paid: a test server that answers every query with a payment.
         paidServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        CountDownLatch saved = new CountDownLatch(1);
         paidServer.createContext("/", exchange -> {
+            try {
+                saved.await(5, TimeUnit.SECONDS); // answer once the test has attached the report data
+            } catch (InterruptedException ignored) {
+            }
             byte[] reply = "{\"status\":1,\"is_pay\":1}".getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
@@ -101,6 +108,7 @@ public class OrderPayQueueTest {
         queue.setPayResultListener((orderId, data) -> paid.add(orderId + " " + data.optString("cpOrderID")));
         queue.enqueueOrder("o2");
         queue.savePayReportData("o2", new JSONObject().put("cpOrderID", "cp2"));
+        saved.countDown();
         await("paid order removed", () -> queue.getLatestOrderId().isEmpty());
         assertEquals(List.of("o2 cp2"), paid);
         assertFalse("the poll claimed the order", queue.trySettleOrder("o2"));
