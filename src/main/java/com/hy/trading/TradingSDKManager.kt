@@ -245,7 +245,6 @@ object TradingSDKManager {
     /**
      * 每小时检查一次备用域名是否可用，只启动一次
      */
-    @JvmName("checkHostEnable\$module_trading_release")
     internal fun checkHostEnable() {
         if (standbyHostIsChecking) {
             Log.d(Tag, "standbyHostIsChecking:$standbyHostIsChecking")
