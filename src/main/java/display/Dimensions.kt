@@ -3,7 +3,7 @@
  */
 package display
 
-import android.content.res.Resources
+import app.image.util.ImageUtils
 
 val Float.dp: Int
-    get() = (this * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
+    get() = ImageUtils.dpToPx(this)

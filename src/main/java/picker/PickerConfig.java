@@ -11,10 +11,8 @@ public final class PickerConfig {
 
     private static final PickerConfig INSTANCE = new PickerConfig();
 
-    public boolean crop;
     public boolean multiImage;
     public boolean video;
-    public boolean showCamera;
     public int maxCount = 1;
     public PickerImageLoader imageLoader = new PickerImageLoader();
     public String permissionDesc = "";
@@ -23,8 +21,8 @@ public final class PickerConfig {
         return INSTANCE;
     }
 
+    /** The picker has no crop step: the setting is taken and not kept. */
     public PickerConfig setCrop(boolean crop) {
-        this.crop = crop;
         return this;
     }
 
@@ -38,8 +36,8 @@ public final class PickerConfig {
         return this;
     }
 
+    /** The picker lists no camera cell: the setting is taken and not kept. */
     public PickerConfig setShowCamera(boolean showCamera) {
-        this.showCamera = showCamera;
         return this;
     }
 

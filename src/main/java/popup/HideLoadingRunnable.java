@@ -1,10 +1,8 @@
 /*
- * Posted by CommonWebView 10 seconds after each page start: closes the loading dialog if no finish
- * or error callback has closed it by then, unless its activity is already going away.
+ * Posted by CommonWebView 10 seconds after each page start: closes the loading dialog through the
+ * web view's hideLoading if no finish or error callback has closed it by then.
  */
 package popup;
-
-import android.app.Activity;
 
 import com.hy.trading.view.widget.CommonWebView;
 
@@ -18,15 +16,6 @@ public final class HideLoadingRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (webView.getContext() instanceof Activity) {
-            Activity activity = (Activity) webView.getContext();
-            if (activity.isFinishing() || activity.isDestroyed()) {
-                return;
-            }
-        }
-        LoadingDialog dialog = webView.getProgressDialog();
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        webView.hideLoading();
     }
 }

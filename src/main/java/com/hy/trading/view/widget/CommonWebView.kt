@@ -230,7 +230,7 @@ class CommonWebView : WebView {
      * Uses the same finishing and destroyed guard as the show path, so no dismissal is attempted
      * on a dead Activity. It does nothing if no dialog has been created.
      */
-    private fun hideLoading() {
+    fun hideLoading() {
         if (context == null) return
         if (context is Activity) {
             val activity = context as Activity
