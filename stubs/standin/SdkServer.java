@@ -88,10 +88,6 @@ public class SdkServer {
         tcp = null;
     }
 
-    public int getHttpPort() {
-        return http.getAddress().getPort();
-    }
-
     public int getTcpPort() {
         return tcp.getLocalPort();
     }
@@ -100,7 +96,7 @@ public class SdkServer {
      * The base URL to give BstConfig as its domain.
      */
     public String getDomain() {
-        return "http://127.0.0.1:" + getHttpPort();
+        return "http://127.0.0.1:" + http.getAddress().getPort();
     }
 
     /**

@@ -5,10 +5,8 @@
  */
 package com.norriria.usrcck;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,12 +19,8 @@ public class RechargeView {
 		webView = new WebView(activity);
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	public void recharge(Activity activity, String url, final BstMainManager manager) {
-		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setDomStorageEnabled(true);
-		webView.addJavascriptInterface(new SdkJsBridge(activity, manager), SdkJsBridge.NAME);
+		SdkJsBridge.attach(webView, activity, manager);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

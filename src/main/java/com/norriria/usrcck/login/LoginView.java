@@ -7,7 +7,6 @@
  */
 package com.norriria.usrcck.login;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.WebResourceRequest;
-import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
@@ -60,13 +58,9 @@ public class LoginView {
 		backButton.setOnClickListener(close);
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	public void LoginGame(Activity activity, final BstMainManager manager, int engineId, final String btnBGUrl) {
 		this.manager = manager;
-		WebSettings settings = webView.getSettings();
-		settings.setJavaScriptEnabled(true);
-		settings.setDomStorageEnabled(true);
-		webView.addJavascriptInterface(new SdkJsBridge(activity, manager), SdkJsBridge.NAME);
+		SdkJsBridge.attach(webView, activity, manager);
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -5,8 +5,11 @@
  */
 package com.norriria.usrcck.login;
 
+import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
 
 import com.norriria.proxy.ProxyError;
 import com.norriria.proxy.ProxyLoginInfo;
@@ -26,6 +29,15 @@ public class SdkJsBridge {
 	public SdkJsBridge(Activity activity, BstMainManager manager) {
 		this.activity = activity;
 		this.manager = manager;
+	}
+
+	/** Lets the page run its scripts and reach the manager through a bridge named NAME. */
+	@SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
+	public static void attach(WebView webView, Activity activity, BstMainManager manager) {
+		WebSettings settings = webView.getSettings();
+		settings.setJavaScriptEnabled(true);
+		settings.setDomStorageEnabled(true);
+		webView.addJavascriptInterface(new SdkJsBridge(activity, manager), NAME);
 	}
 
 	private void ui(Runnable action) {

@@ -45,7 +45,6 @@ public class GameRoleData {
     public void setPartyName(String value) { partyName = value; }
     public String getProfessionId() { return professionId; }
     public void setProfessionId(String value) { professionId = value; }
-    public String getProfession() { return profession; }
     public void setProfession(String value) { profession = value; }
     public String getFriendList() { return friendList; }
     public void setFriendList(String value) { friendList = value; }

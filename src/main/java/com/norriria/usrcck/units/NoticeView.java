@@ -5,7 +5,6 @@
  */
 package com.norriria.usrcck.units;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -26,11 +25,9 @@ public class NoticeView {
 		webView = rootLayout.findViewById(R.id.bst_notice_web);
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	public void init(Activity activity, BstMainManager manager, int engineId, String noticeData) {
-		webView.getSettings().setJavaScriptEnabled(true);
+		SdkJsBridge.attach(webView, activity, manager);
 		webView.setBackgroundColor(Color.TRANSPARENT);
-		webView.addJavascriptInterface(new SdkJsBridge(activity, manager), SdkJsBridge.NAME);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadDataWithBaseURL(BstConfig.DOMAIN, noticeData, "text/html", "UTF-8", null);
 	}

@@ -5,7 +5,6 @@
  */
 package com.norriria.usrcck.units;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -23,11 +22,8 @@ public class TempView extends FrameLayout {
 		addView(webView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
-	@SuppressLint("SetJavaScriptEnabled")
 	public void loadUrl(Activity activity, BstMainManager manager, String url) {
-		webView.getSettings().setJavaScriptEnabled(true);
-		webView.getSettings().setDomStorageEnabled(true);
-		webView.addJavascriptInterface(new SdkJsBridge(activity, manager), SdkJsBridge.NAME);
+		SdkJsBridge.attach(webView, activity, manager);
 		webView.setWebViewClient(new WebViewClient());
 		webView.loadUrl(url);
 	}
