@@ -7,13 +7,12 @@ package my.alvinex.update;
 
 import android.content.Context;
 
+import com.norriria.usrcck.util.AssetsUtils;
+
+import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-
 import utils.LogUtils;
-import utils.StreamUtils;
 
 public class ConfigInfo {
     public static String SDKGameID, gameType, versionConfig, env, VersionURL;
@@ -23,9 +22,8 @@ public class ConfigInfo {
 
     public static synchronized void load(Context context) {
         if (loaded) return;
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                context.getAssets().open("config_info.json"), "UTF-8"))) {
-            JSONObject o = new JSONObject(StreamUtils.readAll(reader));
+        try {
+            JSONObject o = new JSONObject(AssetsUtils.readAssetsString(context, "config_info.json"));
             SDKGameID = o.optString("SDKGameID");
             gameType = o.optString("gameType");
             versionConfig = o.optString("versionConfig");
@@ -36,7 +34,7 @@ public class ConfigInfo {
             ChannelID = o.optString("ChannelID");
             CurAPKVersion = PackageVersion;
             loaded = true;
-        } catch (Exception e) {
+        } catch (JSONException e) {
             LogUtils.log("ConfigInfo load failed " + e);
         }
     }

@@ -130,9 +130,8 @@ public class MainActivityTest {
         await("login", () -> callbacks(MainActivityBase.CALLBACK_LOGIN).size() == 1);
     }
 
-    private static String md5(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"));
-        return String.format("%032x", new BigInteger(1, d));
+    private static String md5(byte[] bytes) throws Exception {
+        return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)));
     }
 
     @Test
@@ -190,7 +189,7 @@ public class MainActivityTest {
         assertEquals(List.of(source), StandIns.host.signSources.subList(signs, StandIns.host.signSources.size()));
         await("recharge page", () -> field(sdk, "rechargeIsShow"));
         String js = shadowOf(loginView().getWebView()).getLastEvaluatedJavascript();
-        assertTrue(js, js.startsWith("JsShowRecharge('u1','10001', '" + game.timestamp + "','" + md5(source) + "',"));
+        assertTrue(js, js.startsWith("JsShowRecharge('u1','10001', '" + game.timestamp + "','" + md5(source.getBytes("UTF-8")) + "',"));
         assertTrue(js, js.contains("%22amount%22%3A%226.29%22") && js.contains("%22cporderid%22%3A%22o1%22"));
 
         assertFalse(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
@@ -291,11 +290,9 @@ public class MainActivityTest {
         await("init of the new start", () -> callbacks(MainActivityBase.CALLBACK_INIT).size() == 2);
 
         String apk = game.getPackageManager().getApplicationInfo(game.getPackageName(), 0).sourceDir;
-        byte[] bytes;
         try (FileInputStream in = new FileInputStream(apk)) {
-            bytes = in.readAllBytes();
+            assertEquals(md5(in.readAllBytes()), game.GetApkMd5());
         }
-        assertEquals(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes))), game.GetApkMd5());
     }
 
     @Test
