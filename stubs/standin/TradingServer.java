@@ -9,16 +9,14 @@
  * (pre-signed storage uploads) get an empty 200. failWith(status) makes every request answer that
  * status until failWith(0); answerCode(code, msg) makes every reply an envelope of that code and
  * message without data (an error reply, or with 200 a reply without data) until answerCode(0, null).
- * Start with start(), read the address with getBaseUrl() / getPort(), end with stop().
+ * Start with start(), read the address with getBaseUrl(), end with stop().
  */
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -71,15 +69,12 @@ public class TradingServer {
         }
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     /**
      * The address to give the SDK as its host, e.g. http://127.0.0.1:40123.
      */
     public String getBaseUrl() {
-        return "http://" + server.getAddress().getAddress().getHostAddress() + ":" + getPort();
+        InetSocketAddress address = server.getAddress();
+        return "http://" + address.getAddress().getHostAddress() + ":" + address.getPort();
     }
 
     public List<Received> requests() {
@@ -104,7 +99,7 @@ public class TradingServer {
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getRawPath();
         String method = exchange.getRequestMethod();
-        String body = read(exchange.getRequestBody());
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         int status = failStatus;
         String reply;
         if (status != 0) {
@@ -149,14 +144,5 @@ public class TradingServer {
 
     private static String quote(String text) {
         return text == null ? "null" : "\"" + text.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toString(StandardCharsets.UTF_8.name());
     }
 }

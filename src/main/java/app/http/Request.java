@@ -5,11 +5,11 @@
  */
 package app.http;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import app.image.util.ImageUtils;
 
 public class Request {
     public HttpUrl url;
@@ -29,7 +29,8 @@ public class Request {
         if ("GET".equals(method) && builder.params != null && !builder.params.isEmpty()) {
             StringBuilder sb = new StringBuilder(address).append(address.contains("?") ? "&" : "?");
             for (Map.Entry<String, Object> entry : builder.params.entrySet()) {
-                sb.append(encode(entry.getKey())).append('=').append(encode(String.valueOf(entry.getValue()))).append('&');
+                sb.append(ImageUtils.urlEncode(entry.getKey())).append('=')
+                        .append(ImageUtils.urlEncode(String.valueOf(entry.getValue()))).append('&');
             }
             address = sb.substring(0, sb.length() - 1);
         }
@@ -39,14 +40,6 @@ public class Request {
         body = builder.body;
         extraHeaders = builder.extraHeaders;
         removedHeaders = builder.removedHeaders;
-    }
-
-    private static String encode(String text) {
-        try {
-            return URLEncoder.encode(text, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     public static class Builder {

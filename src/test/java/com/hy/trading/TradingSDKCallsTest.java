@@ -8,16 +8,9 @@ package com.hy.trading;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.os.Looper;
 
 import com.hy.trading.base.network.HttpRequestHelper;
 import com.hy.trading.base.network.bean.ResponseBean;
-import com.hy.trading.callback.InitCallback;
-import com.hy.trading.callback.SendSmsCallback;
-import com.hy.trading.user.callback.CheckAuthenticationCallback;
-import com.hy.trading.user.callback.LoginCallback;
-import com.hy.trading.user.callback.LoginOutCallback;
-import com.hy.trading.user.callback.UserAuthenticationCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,7 +29,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
 import api.EncodedPathRequest;
@@ -44,13 +36,13 @@ import app.image.util.ApiConfig;
 import app.image.util.UserSession;
 import standin.TradingServer;
 
+import static com.hy.trading.Answer.answer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradingSDKCallsTest {
@@ -65,28 +57,6 @@ public class TradingSDKCallsTest {
     private final TradingServer server = new TradingServer();
     private Activity activity;
 
-    /** Records the answer of any of the SDK's callbacks. */
-    static final class Answer implements InitCallback, SendSmsCallback, LoginCallback, LoginOutCallback,
-            CheckAuthenticationCallback, UserAuthenticationCallback {
-        Integer code;
-        String message;
-        String data;
-        volatile boolean done;
-
-        @Override
-        public void onError(Integer code, String message) {
-            this.code = code;
-            this.message = message;
-            done = true;
-        }
-
-        @Override
-        public void onSuccess(String data) {
-            this.data = data;
-            done = true;
-        }
-    }
-
     @Before
     public void setUp() throws IOException {
         server.start();
@@ -95,11 +65,9 @@ public class TradingSDKCallsTest {
         SDK.setMInitState(0);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         RecordingRsa.install();
-        Answer init = new Answer();
-        SDK.initSDK("app-1", "0123456789abcdef0123456789ABCDEF", "com.example.game", activity,
+        answer(a -> SDK.initSDK("app-1", "0123456789abcdef0123456789ABCDEF", "com.example.game", activity,
                 "{\"id\":\"u1\",\"channel\":\"ch\",\"deviceId\":\"dev\",\"channel_ID\":\"c9\","
-                        + "\"customerSdkChannel\":\"cs\"}", init);
-        await(() -> init.done);
+                        + "\"customerSdkChannel\":\"cs\"}", a));
     }
 
     @After
@@ -108,30 +76,9 @@ public class TradingSDKCallsTest {
         HttpRequestHelper.release();
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private TradingServer.Received request(int fromEnd) {
         List<TradingServer.Received> requests = server.requests();
         return requests.get(requests.size() - 1 - fromEnd);
-    }
-
-    /** Makes one call and waits for its answer. */
-    private Answer answer(Consumer<Answer> call) {
-        Answer answer = new Answer();
-        call.accept(answer);
-        await(() -> answer.done);
-        return answer;
     }
 
     /** Makes one call; checks the request that reached the server and that the caller got its reply. */

@@ -7,10 +7,8 @@
 package com.hy.trading;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.hy.trading.base.network.HttpRequestHelper;
-import com.hy.trading.callback.InitCallback;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -23,20 +21,20 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import app.image.util.ApiConfig;
 import app.image.util.DeviceInfo;
 import app.image.util.TradingSdkState;
 import standin.TradingServer;
 
+import static com.hy.trading.Answer.answer;
+import static com.hy.trading.Answer.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TradingSDKManagerTest {
@@ -47,27 +45,6 @@ public class TradingSDKManagerTest {
     private final TradingServer primary = new TradingServer();
     private final TradingServer backup = new TradingServer();
     private Activity activity;
-
-    /** Records one answer of a BaseCallback / InitCallback. */
-    static final class Answer implements InitCallback {
-        Integer code;
-        String message;
-        String data;
-        boolean done;
-
-        @Override
-        public void onError(Integer code, String message) {
-            this.code = code;
-            this.message = message;
-            done = true;
-        }
-
-        @Override
-        public void onSuccess(String data) {
-            this.data = data;
-            done = true;
-        }
-    }
 
     @Before
     public void setUp() throws IOException {
@@ -95,24 +72,8 @@ public class TradingSDKManagerTest {
         HttpRequestHelper.release();
     }
 
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     private Answer initSdk(String extraInfo) {
-        Answer answer = new Answer();
-        SDK.initSDK("app-1", KEY, "com.example.game", activity, extraInfo, answer);
-        await(() -> answer.done);
-        return answer;
+        return answer(a -> SDK.initSDK("app-1", KEY, "com.example.game", activity, extraInfo, a));
     }
 
     private static TradingServer.Received last(TradingServer server) {
@@ -151,9 +112,7 @@ public class TradingSDKManagerTest {
 
     @Test
     public void getAppParamsSetsAppParamAndRefusesASignParameter() {
-        Answer answer = new Answer();
-        SDK.getAppParams("app-1", KEY, "com.example.game", answer);
-        await(() -> answer.done);
+        Answer answer = answer(a -> SDK.getAppParams("app-1", KEY, "com.example.game", a));
         assertNotNull(answer.data);
         assertNotNull(TradingSdkState.appParam);
 
@@ -168,17 +127,13 @@ public class TradingSDKManagerTest {
 
     @Test
     public void aesRoundTripsWithTheAppKey() {
-        Answer answer = new Answer();
-        SDK.getAppParams("app-1", KEY, "com.example.game", answer);
-        await(() -> answer.done);
+        answer(a -> SDK.getAppParams("app-1", KEY, "com.example.game", a));
         String secret = SDK.encryptAES("支付 token 42");
         assertFalse(secret.isEmpty());
         assertNotEquals("支付 token 42", secret);
         assertEquals("支付 token 42", SDK.decryptAES(secret));
 
-        Answer shortKey = new Answer();
-        SDK.getAppParams("app-1", "short-key", "com.example.game", shortKey);
-        await(() -> shortKey.done);
+        answer(a -> SDK.getAppParams("app-1", "short-key", "com.example.game", a));
         assertEquals("", SDK.encryptAES("支付 token 42"));
     }
 
@@ -210,9 +165,7 @@ public class TradingSDKManagerTest {
         initSdk("");
         server.failWith(503);
         primary.failWith(502);
-        Answer answer = new Answer();
-        SDK.getAppParams("app-1", KEY, "com.example.game", answer);
-        await(() -> answer.done);
+        Answer answer = answer(a -> SDK.getAppParams("app-1", KEY, "com.example.game", a));
 
         assertNotNull(answer.data);
         TradingServer.Received first = last(server);

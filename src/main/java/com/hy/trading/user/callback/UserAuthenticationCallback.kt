@@ -4,8 +4,6 @@
  */
 package com.hy.trading.user.callback
 
-interface UserAuthenticationCallback {
-    fun onError(code: Int?, message: String?)
+import com.hy.trading.callback.BaseCallback
 
-    fun onSuccess(data: String?)
-}
+interface UserAuthenticationCallback : BaseCallback
