@@ -45,9 +45,9 @@ public final class SdkTestSupport {
         };
     }
 
-    /** Runs main-looper work until done holds; fails after 8 s. */
+    /** Runs main-looper work until done holds; fails after 15 s. */
     public static void await(String what, BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
             shadowOf(Looper.getMainLooper()).idle();

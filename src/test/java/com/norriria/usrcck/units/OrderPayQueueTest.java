@@ -21,8 +21,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -88,15 +87,14 @@ public class OrderPayQueueTest {
 
     @Test
     public void aPaidOrderReachesTheListenerOnceAndLeavesTheQueue() throws Exception {
-        // Only here is an order paid: a test server that answers every query with a payment.
+        // Only here is an order paid: a test server that answers with a payment from the second
+        // query on. The first round may take its snapshot before the report data is attached, as
+        // after a real enqueue; the next round reads it.
         paidServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        CountDownLatch saved = new CountDownLatch(1);
+        AtomicInteger queries = new AtomicInteger();
         paidServer.createContext("/", exchange -> {
-            try {
-                saved.await(5, TimeUnit.SECONDS); // answer once the test has attached the report data
-            } catch (InterruptedException ignored) {
-            }
-            byte[] reply = "{\"status\":1,\"is_pay\":1}".getBytes(StandardCharsets.UTF_8);
+            byte[] reply = (queries.incrementAndGet() == 1 ? "{\"status\":1,\"is_pay\":0}"
+                    : "{\"status\":1,\"is_pay\":1}").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
             exchange.getResponseBody().write(reply);
             exchange.close();
@@ -108,7 +106,6 @@ public class OrderPayQueueTest {
         queue.setPayResultListener((orderId, data) -> paid.add(orderId + " " + data.optString("cpOrderID")));
         queue.enqueueOrder("o2");
         queue.savePayReportData("o2", new JSONObject().put("cpOrderID", "cp2"));
-        saved.countDown();
         await("paid order removed", () -> queue.getLatestOrderId().isEmpty());
         assertEquals(List.of("o2 cp2"), paid);
         assertFalse("the poll claimed the order", queue.trySettleOrder("o2"));
