@@ -1,7 +1,8 @@
 /*
  * Stand-in for the user SDK's server (not available here), serving on loopback only. HTTP (paths
  * under getDomain()): the init request (its reply names the float-ball images, served here too,
- * the TCP port and the login gate), the plugin login (trades an authorization code for an access
+ * the TCP port, the login gate and the engine id, the system property standin.engineid, default
+ * "0"), the plugin login (trades an authorization code for an access
  * token), the role upload (checks the app id and, with the gate on, the caller's TCP session),
  * the order query (a billing check: every order reads as unpaid) and the ad callbacks. TCP: the
  * newline-JSON session protocol (connected, init, ping, logout), with pushes sent by push().
@@ -166,7 +167,8 @@ public class SdkServer {
                 return reply.put("status", "1").put("msg", "")
                         .put("border", getDomain() + "/sdktools/images/border.png")
                         .put("ball", getDomain() + "/sdktools/images/ball.png")
-                        .put("position", "left").put("is_hide_floatball", 0).put("engineid", "0")
+                        .put("position", "left").put("is_hide_floatball", 0)
+                        .put("engineid", System.getProperty("standin.engineid", "0"))
                         .put("ip_limit_enabled", 1).put("tcp", new JSONObject().put("port", getTcpPort()))
                         .put("heartbeat_seconds", 60);
             case "gamelogin.ashx?plugin_login":

@@ -1,5 +1,5 @@
 /*
- * Uses ApiConfig.auxiliaryUrl as its base, and builds its path by Base64-decoding a stored
+ * Uses ApiConfig.payUrl as its base, and builds its path by Base64-decoding a stored
  * constant each time setUrl is called.
  */
 package api;

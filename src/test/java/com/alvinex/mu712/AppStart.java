@@ -4,7 +4,8 @@
  * line: a public method of MainActivity and its argument as Unity passes it ("pay {...}",
  * "ExeSdkFuncNoReturn initSDK", "GetLocalResVersion"). A line "page <method> <argument>" is instead a
  * call of the open SDK page into its JavaScript interface object, as the page's script would make it
- * (e.g. "page onLogin {\"uid\":\"u1\"}"): Robolectric's WebView runs no script. The Unity stand-in
+ * (e.g. "page onLogin {\"uid\":\"u1\"}", "page onPay true SO5"), each argument turned into its
+ * parameter's type (String, boolean, int): Robolectric's WebView runs no script. The Unity stand-in
  * prints every message to the game; a method's return value is printed as "= value". Not a test:
  * surefire does not run it.
  */
@@ -96,10 +97,8 @@ public class AppStart {
         for (Method m : target.getClass().getMethods()) {
             int n = m.getParameterCount();
             if (!m.getName().equals(name) || n > 2 || (rest == null) != (n == 0)) continue;
-            boolean strings = true;
-            for (Class<?> t : m.getParameterTypes()) strings &= t == String.class;
-            if (!strings) continue;
             Object[] args = n == 0 ? new Object[0] : n == 1 ? new Object[]{rest} : split(rest);
+            if (!convert(m.getParameterTypes(), args)) continue;
             try {
                 Object ret = m.invoke(target, args);
                 if (m.getReturnType() != void.class) System.out.println("= " + ret);
@@ -111,7 +110,7 @@ public class AppStart {
             runMainLooper(0);
             return;
         }
-        System.out.println("! no method " + name + (rest == null ? "()" : "(String...)"));
+        System.out.println("! no method " + name + (rest == null ? "()" : "(...)"));
     }
 
     /** The JavaScript interface object of the SDK's login page (its WebView's window.NorriRia). */
@@ -127,6 +126,17 @@ public class AppStart {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Turns each argument into its parameter's type (String, boolean, int), as the page's script passes them. */
+    private static boolean convert(Class<?>[] types, Object[] args) {
+        for (int i = 0; i < args.length; i++) {
+            String a = (String) args[i];
+            if (types[i] == boolean.class) args[i] = Boolean.parseBoolean(a);
+            else if (types[i] == int.class) args[i] = Integer.valueOf(a.trim());
+            else if (types[i] != String.class) return false;
+        }
+        return true;
     }
 
     private static Object[] split(String rest) {
