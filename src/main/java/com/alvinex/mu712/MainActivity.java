@@ -3,8 +3,8 @@
  * and TradingSDKManager for a trading view and item confirm or reject. Activity lifecycle events
  * go to NorriRiaManager, and results go back to the game through sendCallback with CALLBACK_
  * constants from the base class. Paying takes two steps: pay fills the shared roleData, orderInfo,
- * timestamp and signstr fields, then a background thread asks a recharge server for a sign and
- * passes it with those fields to SdkShowRecharge. Trading calls are gated by isTradingInited,
+ * timestamp and signstr fields, then a background thread, which takes that order's fields, asks a
+ * recharge server for a sign and passes it with them to SdkShowRecharge. Trading calls are gated by isTradingInited,
  * which only initSDK's success callback sets, and the version getters read ConfigInfo and
  * HotUpdateMgr.
  */
@@ -60,8 +60,8 @@ import org.json.JSONObject;
  */
 public class MainActivity extends MainActivityBase {
     /**
-     * pay replaces both objects on each order, and the sign thread reads them in ConnectUrl, so
-     * they always hold the most recent order.
+     * pay replaces both objects on each order, and each sign thread takes its own order's objects
+     * when pay makes it, so they always hold the most recent order.
      */
     GameRoleData roleData = new GameRoleData();
     OrderInfo orderInfo = new OrderInfo();
@@ -81,21 +81,29 @@ public class MainActivity extends MainActivityBase {
          * per order.
          */
         private GetHttpSignMd5() {}
+        /**
+         * This order's values, taken when pay makes the thread, so a later pay can't change them
+         * while this order's sign is on its way.
+         */
+        final GameRoleData roleData = MainActivity.this.roleData;
+        final OrderInfo orderInfo = MainActivity.this.orderInfo;
+        final String timestamp = MainActivity.this.timestamp;
+        final String signstr = MainActivity.this.signstr;
 
         @Override
         public void run() {
             // Exceptions are printed, not rethrown, so a failed request ends the thread quietly
             // and no recharge screen appears.
             try{
-                LoadHttpSignMd5();
+                LoadHttpSignMd5(this);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
     }
     /**
-     * pay writes timestamp and signstr before it calls Thread.start, and start happens-before the
-     * new thread's actions, so the thread sees those values.
+     * pay writes timestamp and signstr before it makes the sign thread, which takes its own copies
+     * of them.
      */
     String timestamp = "";
     String signstr = "";
@@ -105,10 +113,10 @@ public class MainActivity extends MainActivityBase {
      * "amount=600&app_id=..." becomes "amount%3D600%26app_id%3D..." and its own & and = don't
      * split the outer query.
      */
-    private void LoadHttpSignMd5() {
+    private void LoadHttpSignMd5(GetHttpSignMd5 order) {
         try {
-            LogUtils.log("signstr" + signstr);
-            String encoded = URLEncoder.encode(signstr, "UTF-8");
+            LogUtils.log("signstr" + order.signstr);
+            String encoded = URLEncoder.encode(order.signstr, "UTF-8");
             LogUtils.log("encoded" + encoded);
 
             // getIdentifier returns 0 when the resource is missing, and getString(0) then throws
@@ -124,7 +132,7 @@ public class MainActivity extends MainActivityBase {
             // Result shape: host + login_type value + "&source=" + encoded sign string.
             String cburl = loginaccpet+lt+"&source="+encoded;
 
-            ConnectUrl(cburl);
+            ConnectUrl(cburl, order);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -134,7 +142,7 @@ public class MainActivity extends MainActivityBase {
      * through ResponseDecoder, takes the "data" string as the sign and opens the recharge screen.
      * Any other status, or any failure, ends without a recharge screen or a callback to the game.
      */
-    public void ConnectUrl(String versionUrl) {
+    public void ConnectUrl(String versionUrl, GetHttpSignMd5 order) {
         HttpURLConnection conn = null;
         InputStream in = null;
         BufferedReader reader = null;
@@ -165,7 +173,7 @@ public class MainActivity extends MainActivityBase {
                 String sign = json.getString("data");
                 // Runs on the sign thread with the roleData, orderInfo and timestamp that pay set
                 // for this order.
-                NorriRiaManager.getInstance().SdkShowRecharge(roleData, orderInfo, timestamp, sign);
+                NorriRiaManager.getInstance().SdkShowRecharge(order.roleData, order.orderInfo, order.timestamp, sign);
                 LogUtils.log("SDk Pay Sign = "+ sign);
 
                 // Each resource is nulled after closing so the finally block skips it and doesn't
@@ -197,9 +205,9 @@ public class MainActivity extends MainActivityBase {
                 // Runs after both success and failure, so the connection is released even if
                 // reading or parsing threw.
                 if (conn != null) conn.disconnect();
-                // Interrupts the thread that getHttpSignMd5 currently holds; when ConnectUrl is
-                // reached from run, that is the calling thread, which ends right after this.
-                if(getHttpSignMd5!=null)getHttpSignMd5.interrupt();
+                // Interrupts this order's own sign thread, which ends right after this; a newer
+                // order's thread is left to finish its request.
+                if(order!=null)order.interrupt();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

@@ -50,8 +50,10 @@ import java.lang.reflect.Field;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import app.image.util.TradingSdkState;
@@ -197,6 +199,28 @@ public class MainActivityTest {
         SharedPreferences ticks = game.getSharedPreferences("TickMgr", Context.MODE_PRIVATE);
         assertEquals(1, ticks.getInt("tick_18", 0));
         assertEquals("u1", ticks.getString("tick_18_uid", null));
+
+        // Two orders in quick succession: each recharge shows its own order, timestamp and sign.
+        signs = StandIns.host.signSources.size();
+        game.pay("{\"cpOrderId\":\"o2\",\"amount\":\"1\"}");
+        Thread first = game.getHttpSignMd5;
+        String[] sources = {"amount=100&app_id=10001&cporder=o2&timestamp=" + game.timestamp + "&uid=u1", null};
+        game.pay("{\"cpOrderId\":\"o3\",\"amount\":\"2\"}");
+        sources[1] = "amount=200&app_id=10001&cporder=o3&timestamp=" + game.timestamp + "&uid=u1";
+        first.join(10000);
+        game.getHttpSignMd5.join(10000);
+        assertEquals(Set.of(sources), new HashSet<>(StandIns.host.signSources.subList(signs, signs + 2)));
+        List<String> shown = new ArrayList<>();
+        while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+            shadowOf(Looper.getMainLooper()).runOneTask();
+            shown.add(shadowOf(loginView().getWebView()).getLastEvaluatedJavascript());
+        }
+        for (String sent : sources) {
+            String timestamp = sent.replaceAll(".*timestamp=(\\d+).*", "$1");
+            String order = sent.replaceAll(".*cporder=(o\\d).*", "$1");
+            String start = "JsShowRecharge('u1','10001', '" + timestamp + "','" + md5(sent.getBytes("UTF-8")) + "',";
+            assertTrue(sent + " in " + shown, shown.stream().anyMatch(call -> call.startsWith(start) && call.contains("%22cporderid%22%3A%22" + order + "%22")));
+        }
     }
 
     /** The trading SDK's init through the game's call; the SDK keeps its state process-wide. */
