@@ -76,13 +76,14 @@ public class ConnectInterceptor implements Interceptor {
             if (is != null) {
                 //将内容封装成为流
                 inputStream = new BufferedReader(new InputStreamReader(is));
-                String line = null;
+                char[] chunk = new char[4096];
+                int read;
                 StringBuilder sBuffer = new StringBuilder();
 
-                //使用while循环每次取一行，每一次移动指针
-                while ((line = inputStream.readLine()) != null) {
+                //使用while循环每次读一段，行尾原样保留
+                while ((read = inputStream.read(chunk)) != -1) {
                     //简单的字符串拼接
-                    sBuffer.append(line);
+                    sBuffer.append(chunk, 0, read);
 
                 }
                 response.body = sBuffer.toString();

@@ -149,10 +149,13 @@ public class HttpClient {
             ImageUtils.addToStringListMap(request.headers, "Connection", "keep-alive", true);
         }
         if (request.body != null) {
-            if (request.headers == null || request.headers.get("Content-Type") == null) {
+            if (request.headers == null) {
+                request.headers = new HashMap<>();
+            }
+            if (request.headers.get("Content-Type") == null) {
                 ImageUtils.addToStringListMap(request.headers, "Content-Type", request.body.contentType, true);
             }
-            if (request.headers == null || request.headers.get("Content-Length") == null) {
+            if (request.headers.get("Content-Length") == null) {
                 try {
                     // Minus one means the length is unknown. A write to a null stream is relied on
                     // to compute it, and if the length is still -1 afterwards, no Content-Length

@@ -135,6 +135,10 @@ public class HttpClientTest {
         assertEquals("PUT", seen.get("method"));
         assertEquals("application/json; charset=utf-8", header("Content-Type"));
         assertEquals("{\"rsa_params\":\"x+y=\",\"n\":3,\"images\":[\"a\",\"b\"]}", seen.get("body"));
+
+        // A client without default headers still sends the body's type.
+        run(new HttpClient(new HttpClient.Options()), new Request(json.post(new JsonBody.Builder().params(params).build())));
+        assertEquals("application/json; charset=utf-8", header("Content-Type"));
     }
 
     @Test

@@ -39,13 +39,11 @@ public class FileReadTask extends AsyncTask<File, Integer, byte[]> {
             // Only the first file is read; calling with no files throws here, the outer catch
             // handles it, and the result stays null.
             File file = files[0];
-            try {
-                FileInputStream fileInputStream = new FileInputStream(file);
+            try (FileInputStream fileInputStream = new FileInputStream(file)) {
                 // A zero-length file gives an empty buffer, which onPostExecute reports as an
                 // error rather than as success.
                 byte[] buffer = new byte[(int) file.length()];
                 fileInputStream.read(buffer);
-                fileInputStream.close();
                 bytes = buffer;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -84,9 +84,10 @@ public class SignUtils {
                         arrayBuffer.append("\"");
                         arrayBuffer.append(",");
                     }
-                    // Removes the trailing comma; for an empty array it removes the '[' instead,
-                    // so the value is written as "]".
-                    arrayBuffer.deleteCharAt(arrayBuffer.length() - 1);
+                    // Removes the trailing comma; an empty array has none and is written as "[]".
+                    if (items.length > 0) {
+                        arrayBuffer.deleteCharAt(arrayBuffer.length() - 1);
+                    }
                     arrayBuffer.append("]");
                     text = arrayBuffer.toString();
                 } else {

@@ -339,6 +339,10 @@ class TradingSDKViewManagerTest {
             assertEquals("javascript:getUploadStatus(true)", js(web)) // it answers on the UI thread
             idle()
             assertEquals("javascript:getUploadStatus(false)", js(web))
+            page.putFileToAliYun(file.path, "$base/ok")
+            await { js(web) == "javascript:getUploadStatus(true)" }
+            page.putFileToAliYun(file.path + ".missing", "$base/ok") // a file that can't be read
+            await { js(web) == "javascript:getUploadStatus(false)" }
 
             val shadowActivity = shadowOf(activity)
             page.uploadMultipleImage(0)

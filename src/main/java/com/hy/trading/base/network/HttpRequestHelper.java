@@ -27,7 +27,7 @@ import app.http.FormBody;
 import app.http.HttpClient;
 import app.http.Interceptor;
 import app.http.JsonBody;
-import http.MultipartBody;
+import app.http.MultipartBody;
 import app.http.Request;
 import app.http.RequestBody;
 
@@ -393,8 +393,8 @@ public class HttpRequestHelper {
 
     /**
      * Only the Base64 data is checked here, not the URL. Malformed Base64 makes Base64.decode
-     * throw IllegalArgumentException, which the catch block prints, and the callback is never
-     * invoked. The decoded bytes are sent as a JPEG body with only the RSA header.
+     * throw IllegalArgumentException, which the catch block prints and passes to the callback as
+     * onFailure(-1, message, e). The decoded bytes are sent as a JPEG body with only the RSA header.
      */
     public void sendPutFileRequestForBase64(String url, String base64FileData, Callback callback) {
         if (TextUtils.isEmpty(base64FileData)) {
@@ -416,13 +416,16 @@ public class HttpRequestHelper {
             mHttpClient.execute(request, callback);
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(-1, e.getMessage(), e);
+            }
         }
     }
 
     /**
      * The file is read by a FileReadTask, and the PUT is built and executed inside onSuccess, so
-     * it is sent only after the bytes are available. A read error is only logged, and the callback
-     * is not told.
+     * it is sent only after the bytes are available. A read error is logged and passed to the
+     * callback as onFailure(-1, message, null).
      */
     public void sendPutFileRequest(String url, File file, Callback callback) {
         if (TextUtils.isEmpty(url) || file == null) {
@@ -449,6 +452,9 @@ public class HttpRequestHelper {
                 @Override
                 public void onError(String errorMessage) {
                     Log.e("TradingSDK", errorMessage);
+                    if (callback != null) {
+                        callback.onFailure(-1, errorMessage, null);
+                    }
                 }
             }).execute(file);
         } catch (Exception e) {

@@ -2,7 +2,7 @@
  * A multipart/form-data body: each part's params become form fields named after the part, and a
  * File value is sent as a file field (filename = its param name) with the part's content type.
  */
-package http;
+package app.http;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -14,8 +14,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-
-import app.http.RequestBody;
 
 public class MultipartBody extends RequestBody {
     private final List<Part> parts;
