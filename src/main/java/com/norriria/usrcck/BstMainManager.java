@@ -1510,7 +1510,7 @@ public class BstMainManager extends BaseManager {
 	public void pay(String url) {
 		try {
 			if (url.startsWith("weixin://") || url.startsWith("alipays://")
-					|| url.startsWith("mailto://") || url.startsWith("tel://")) {
+					|| url.startsWith("mailto:") || url.startsWith("tel:")) {
 				Intent intent;
 				intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
 				intent.addCategory("android.intent.category.BROWSABLE");
@@ -1524,7 +1524,10 @@ public class BstMainManager extends BaseManager {
 	}
 
 	public void shake(Activity mActivity) {
-		shakeDetector = new ShakeDetector(mActivity);
+		// One detector for every login, so a login after a logout doesn't add a second listener.
+		if (shakeDetector == null) {
+			shakeDetector = new ShakeDetector(mActivity);
+		}
 		shakeDetector.startListening(new ShakeDetector.OnShakeListener() {
 			@Override
 			public void onShake() {

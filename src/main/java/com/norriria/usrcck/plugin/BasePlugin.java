@@ -254,20 +254,20 @@ public abstract class BasePlugin {
                 // Runs the blocking HTTP post on the executor thread and gets "" back on any
                 // failure.
                 String startCallbackId = doReportAdvertisingCallbackStart(orderId, adplatform, requestJson);
-                // The fields hold the latest completed start report. The listener is given the
-                // local startCallbackId instead, so it gets this order's id even if the caller
-                // thread resets the fields meanwhile.
+                // The fields hold the latest completed start report. The map and the listener are
+                // given the local startCallbackId instead, so they get this order's id even if the
+                // caller thread resets the fields meanwhile.
                 callbackId = startCallbackId;
                 callbackOrderId = currentOrderCallbackOrderId;
-                if (TextUtils.isEmpty(callbackId)) {
+                if (TextUtils.isEmpty(startCallbackId)) {
                     // Clears an id stored by an earlier start for the same order that finished
                     // after this call removed the entry. Example: start A1 is queued, start A2 is
                     // requested, A1 succeeds and stores its id, then A2 fails and removes it here.
                     callbackIdMap.remove(currentOrderCallbackOrderId);
                     BstLog.w(TAG, "广告付费开始上报超时或失败，未获取callbackId，后续结果上报将跳过，orderId:" + orderId);
                 } else {
-                    callbackIdMap.put(currentOrderCallbackOrderId, callbackId);
-                    BstLog.i(TAG, "广告付费开始上报已完成，callbackId:" + callbackId + "，orderId:" + orderId);
+                    callbackIdMap.put(currentOrderCallbackOrderId, startCallbackId);
+                    BstLog.i(TAG, "广告付费开始上报已完成，callbackId:" + startCallbackId + "，orderId:" + orderId);
                 }
                 
                 // Called on both outcomes; the listener receives "" when the start report failed.

@@ -292,7 +292,7 @@ public class OrderPayQueueManager {
             BstLog.i(TAG, "队列已空，准备停止订单轮询");
             // When called from pollOnce this runs on the executor's own thread. cancel(false) and
             // shutdown() do not interrupt it, so the current round runs to its end.
-            stopPolling();
+            stopPollingIfEmpty();
         }
     }
 
@@ -432,7 +432,7 @@ public class OrderPayQueueManager {
         BstLog.i(TAG, "订单轮询开始，本轮快照数量:" + snapshot.size());
         if (snapshot.isEmpty()) {
             BstLog.i(TAG, "订单轮询发现队列为空，准备停止");
-            stopPolling();
+            stopPollingIfEmpty();
             return;
         }
         for (JSONObject order : snapshot) {
@@ -490,7 +490,7 @@ public class OrderPayQueueManager {
         // Final check that stops the executor when removals in this round emptied the queue.
         if (isQueueEmpty()) {
             BstLog.i(TAG, "订单轮询结束后队列为空，准备停止");
-            stopPolling();
+            stopPollingIfEmpty();
         } else {
             BstLog.i(TAG, "订单轮询结束，队列仍有订单，等待下一轮");
         }
@@ -616,6 +616,18 @@ public class OrderPayQueueManager {
                 }
             }
             return false;
+        }
+    }
+
+    /**
+     * Stops polling if the queue is still empty while taskLock is held, so an order enqueued
+     * after the caller found it empty either is seen here or starts polling again after the stop.
+     */
+    private void stopPollingIfEmpty() {
+        synchronized (taskLock) {
+            if (isQueueEmpty()) {
+                stopPolling();
+            }
         }
     }
 
