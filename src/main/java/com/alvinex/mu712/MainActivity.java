@@ -4,9 +4,9 @@
  * go to NorriRiaManager, and results go back to the game through sendCallback with CALLBACK_
  * constants from the base class. Paying takes two steps: pay fills the shared roleData, orderInfo,
  * timestamp and signstr fields, then a background thread, which takes that order's fields, asks a
- * recharge server for a sign and passes it with them to SdkShowRecharge. Trading calls are gated by isTradingInited,
- * which only initSDK's success callback sets, and the version getters read ConfigInfo and
- * HotUpdateMgr.
+ * recharge server for a sign and passes it with them to SdkShowRecharge. Trading calls are gated
+ * by isTradingInited, which only initSDK's success callback sets, and the version getters read
+ * ConfigInfo and HotUpdateMgr.
  */
 package com.alvinex.mu712;
 
@@ -207,7 +207,7 @@ public class MainActivity extends MainActivityBase {
                 if (conn != null) conn.disconnect();
                 // Interrupts this order's own sign thread, which ends right after this; a newer
                 // order's thread is left to finish its request.
-                if(order!=null)order.interrupt();
+                order.interrupt();
             } catch (IOException e1) {
                 e1.printStackTrace();
             }

@@ -394,7 +394,8 @@ public class HttpRequestHelper {
     /**
      * Only the Base64 data is checked here, not the URL. Malformed Base64 makes Base64.decode
      * throw IllegalArgumentException, which the catch block prints and passes to the callback as
-     * onFailure(-1, message, e). The decoded bytes are sent as a JPEG body with only the RSA header.
+     * onFailure(-1, message, e). The decoded bytes are sent as a JPEG body with only the RSA
+     * header.
      */
     public void sendPutFileRequestForBase64(String url, String base64FileData, Callback callback) {
         if (TextUtils.isEmpty(base64FileData)) {
