@@ -11,6 +11,7 @@ import app.image.util.ApiConfig;
 import java.nio.charset.Charset;
 
 import org.jetbrains.annotations.NotNull;
+import kotlin.text.Charsets;
 
 public final class EncodedPathRequest extends TradingRequest
 {
@@ -26,7 +27,7 @@ public final class EncodedPathRequest extends TradingRequest
     @NotNull
     public String setUrl()
     {
-        Charset _charset = g1.c_2.b;
+        Charset _charset = Charsets.UTF_8;
         byte[] _bytes = ((String) "L3B0L2FwaS9wYXkvdjEvd2FwL2FsaXBheQ==")
                 .getBytes(_charset);
         // The same charset turns the constant into bytes and the decoded bytes back into text, so

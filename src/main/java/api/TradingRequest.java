@@ -10,15 +10,15 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.hy.trading.base.network.AbsBaseRequest;
-import g1.s_2;
 import app.image.util.RsaCipher;
 import app.image.util.UserSession;
-import z0.i_2;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 public abstract class TradingRequest extends AbsBaseRequest
 {
@@ -52,10 +52,10 @@ public abstract class TradingRequest extends AbsBaseRequest
             // Empty data, and data tested against the literals true, false, [] and {}, are taken
             // as not encrypted, so the body is stored and returned unchanged.
             if (TextUtils.isEmpty(result)
-                    || i_2.a("true", result)
-                    || i_2.a("false", result)
-                    || i_2.a("[]", result)
-                    || i_2.a("{}", result))
+                    || Intrinsics.areEqual("true", result)
+                    || Intrinsics.areEqual("false", result)
+                    || Intrinsics.areEqual("[]", result)
+                    || Intrinsics.areEqual("{}", result))
             {
                 lastResponse = source;
                 return source;
@@ -63,16 +63,15 @@ public abstract class TradingRequest extends AbsBaseRequest
             String _res = RsaCipher.INSTANCE.decryptRsa(result);
             // Decrypted text tested as true or false is stored as a JSON boolean, so "true"
             // becomes the value true rather than a string.
-            boolean _isBool = i_2.a(_res, "true")
-                    || i_2.a(_res, "false");
+            boolean _isBool = Intrinsics.areEqual(_res, "true")
+                    || Intrinsics.areEqual(_res, "false");
             if (_isBool)
                 _obj.put("data", Boolean.parseBoolean(_res));
             else
             {
                 // The tests on the decrypted text choose the form: an object parse, then an array
                 // parse, and otherwise a string.
-                boolean _isJson = s_2.l(_res, "{", false,
-                        2, null);
+                boolean _isJson = StringsKt.startsWith(_res, "{", false);
                 if (_isJson)
                 {
                     JSONObject resObj = new JSONObject(_res);
@@ -80,8 +79,7 @@ public abstract class TradingRequest extends AbsBaseRequest
                 }
                 else
                 {
-                    boolean _isArray = s_2.l(_res, "[", false,
-                            2, null);
+                    boolean _isArray = StringsKt.startsWith(_res, "[", false);
                     if (_isArray)
                     {
                         JSONArray arr = new JSONArray(_res);
@@ -92,8 +90,8 @@ public abstract class TradingRequest extends AbsBaseRequest
                         // When both checks pass, substring(1, length - 1) drops the first and last
                         // characters, so a five-character quoted abc is stored as abc.
                         if (!TextUtils.isEmpty(_res)
-                                && s_2.l(_res, "\"", false, 2, null)
-                                && s_2.e(_res, "\"", false, 2, null))
+                                && StringsKt.startsWith(_res, "\"", false)
+                                && StringsKt.endsWith(_res, "\"", false))
                             _res = _res.substring(1, _res.length() - 1);
                         _obj.put("data", _res);
                     }

@@ -4,7 +4,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 import t0.a_2;
-import z0.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uses {@link Throwable#addSuppressed} directly on Android API 19 and newer, or when the Android
@@ -14,8 +14,8 @@ import z0.i_2;
 public class AddSuppressedCompat extends a_2 {
     @Override
     public void a(@NotNull Throwable cause, @NotNull Throwable exception) {
-        i_2.d(cause, "cause");
-        i_2.d(exception, "exception");
+        Intrinsics.checkNotNullParameter(cause, "cause");
+        Intrinsics.checkNotNullParameter(exception, "exception");
         if (isAtLeastSdk(19)) {
             cause.addSuppressed(exception);
         } else {

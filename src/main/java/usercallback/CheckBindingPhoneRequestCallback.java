@@ -11,7 +11,7 @@ import com.hy.trading.callback.BaseCallback;
 
 import api.CheckBindingPhoneRequest;
 import org.jetbrains.annotations.NotNull;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckBindingPhoneRequestCallback extends AbsBaseRequest.CallBack {
   public final BaseCallback callback;
@@ -25,7 +25,7 @@ public final class CheckBindingPhoneRequestCallback extends AbsBaseRequest.CallB
 
   @Override
   public void onRequestDefeat(@NotNull ResponseBean data) {
-    NullChecks.checkParameterNotNull(data,"data");
+    Intrinsics.checkNotNullParameter(data,"data");
     if (callback != null) {
       callback.onError(data.getCode(),data.getMsg());
     }

@@ -15,7 +15,7 @@ import api.GameTokenLoginRequest;
 import app.image.util.UserSession;
 import app.login.request.LoginRequestHelper;
 import org.jetbrains.annotations.NotNull;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GameTokenLoginRequestCallback extends AbsBaseRequest.CallBack<ResponseBean<LoginDataBean>> {
   public final LoginCallback callback;
@@ -28,7 +28,7 @@ public final class GameTokenLoginRequestCallback extends AbsBaseRequest.CallBack
 
   @Override
   public void onRequestDefeat(@NotNull ResponseBean data) {
-    NullChecks.checkParameterNotNull(data,"data");
+    Intrinsics.checkNotNullParameter(data,"data");
     if (callback != null) {
       callback.onError(data.getCode(),data.getMsg());
     }

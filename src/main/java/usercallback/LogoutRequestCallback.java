@@ -12,7 +12,7 @@ import com.hy.trading.user.callback.LoginOutCallback;
 import api.LogoutRequest;
 import app.image.util.UserSession;
 import org.jetbrains.annotations.NotNull;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LogoutRequestCallback extends AbsBaseRequest.CallBack {
   public final LoginOutCallback callback;
@@ -26,7 +26,7 @@ public final class LogoutRequestCallback extends AbsBaseRequest.CallBack {
 
   @Override
   public void onRequestDefeat(@NotNull ResponseBean data) {
-    NullChecks.checkParameterNotNull(data,"data");
+    Intrinsics.checkNotNullParameter(data,"data");
     if (callback != null) {
       callback.onError(data.getCode(),data.getMsg());
     }

@@ -6,8 +6,9 @@
 package app.image.util;
 
 import org.jetbrains.annotations.NotNull;
-
-import z0.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class ApiConfig {
 
@@ -15,7 +16,7 @@ public final class ApiConfig {
     public static final ApiConfig INSTANCE = new ApiConfig();
 
     @NotNull
-    public static final o0.d_2 standbyHostLazy = o0.e_2.a(StandbyHostInitializer.INSTANCE);
+    public static final Lazy standbyHostLazy = LazyKt.lazy(StandbyHostInitializer.INSTANCE);
 
     @NotNull
     public static String baseUrl = (String) standbyHostLazy.getValue();
@@ -44,7 +45,7 @@ public final class ApiConfig {
 
     // Replaces the base URL and rebuilds every endpoint derived from it.
     public final void setBaseUrl(@NotNull String str) {
-        i_2.d(str, "baseUrl");
+        Intrinsics.checkNotNullParameter(str, "baseUrl");
         baseUrl = str;
         userUrl = baseUrl + "/user";
         exchangeUrl = baseUrl + "/exchange";

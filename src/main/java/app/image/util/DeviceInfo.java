@@ -18,8 +18,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import z0.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DeviceInfo {
 
@@ -68,7 +67,7 @@ public final class DeviceInfo {
     // Fills missing device values on first use and returns them as a JSON string.
     @NotNull
     public final String buildDeviceInfoJson(@NotNull Activity activity) throws JSONException {
-        i_2.d(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         JSONObject jsonObject = new JSONObject();
         if (TextUtils.isEmpty(deviceModel)) {
             // Example: BRAND "Google" and MODEL "Pixel" give "Google:Pixel".
@@ -96,7 +95,7 @@ public final class DeviceInfo {
         jsonObject.put("channel_ID", channelId);
         jsonObject.put("customerSdkChannel", customerChannel);
         String json = jsonObject.toString();
-        i_2.c(json, "jsonObject.toString()");
+        Intrinsics.checkNotNullExpressionValue(json, "jsonObject.toString()");
         return json;
     }
 }

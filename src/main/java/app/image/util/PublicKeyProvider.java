@@ -4,9 +4,10 @@
  */
 package app.image.util;
 
-import z0.j_2;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class PublicKeyProvider extends j_2 implements y0.a_2 {
+public final class PublicKeyProvider extends Lambda implements Function0 {
     public static final PublicKeyProvider INSTANCE = new PublicKeyProvider();
 
     public PublicKeyProvider() {

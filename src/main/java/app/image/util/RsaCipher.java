@@ -2,9 +2,9 @@
  * Applies RSA with PKCS#1 padding using the public key text that publicKeyLazy is built from,
  * turning text into Base64 ciphertext and back. On every call both methods rebuild the key and the
  * Cipher from the Base64 key text. They split the data into fixed-size blocks, run one doFinal per
- * block and join the outputs in order. Both convert text with the same charset, g1.c_2.b. Both
- * return "" for null input, empty input or any exception, so an empty result does not show which
- * of these happened.
+ * block and join the outputs in order. Both convert text with the same charset, Charsets.UTF_8.
+ * Both return "" for null input, empty input or any exception, so an empty result does not show
+ * which of these happened.
  */
 package app.image.util;
 
@@ -20,13 +20,15 @@ import javax.crypto.Cipher;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-
-import z0.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.text.Charsets;
 
 public final class RsaCipher {
 
     @NotNull
-    public static final o0.d_2 publicKeyLazy = o0.e_2.a(PublicKeyProvider.INSTANCE);
+    public static final Lazy publicKeyLazy = LazyKt.lazy(PublicKeyProvider.INSTANCE);
 
     @NotNull
     public static final RsaCipher INSTANCE = new RsaCipher();
@@ -41,19 +43,19 @@ public final class RsaCipher {
                     // Flag 2 is Base64.NO_WRAP; the decoded bytes go into X509EncodedKeySpec, so
                     // the key text must be an X.509 SubjectPublicKeyInfo in Base64.
                     byte[] decode = Base64.decode((String) publicKeyLazy.getValue(), 2);
-                    i_2.c(decode, "Base64.decode(RSA_PUBLIC_KEY, Base64.NO_WRAP)");
+                    Intrinsics.checkNotNullExpressionValue(decode, "Base64.decode(RSA_PUBLIC_KEY, Base64.NO_WRAP)");
                     X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decode);
                     KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-                    i_2.c(keyFactory, "KeyFactory.getInstance(RSA)");
+                    Intrinsics.checkNotNullExpressionValue(keyFactory, "KeyFactory.getInstance(RSA)");
                     PublicKey generatePublic = keyFactory.generatePublic(x509EncodedKeySpec);
-                    i_2.c(generatePublic, "keyFactory.generatePublic(keySpec)");
+                    Intrinsics.checkNotNullExpressionValue(generatePublic, "keyFactory.generatePublic(keySpec)");
                     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                    i_2.c(cipher, "Cipher.getInstance(TRANSFORMATION_RSA)");
+                    Intrinsics.checkNotNullExpressionValue(cipher, "Cipher.getInstance(TRANSFORMATION_RSA)");
                     // Mode 1 is Cipher.ENCRYPT_MODE.
                     cipher.init(1, generatePublic);
-                    Charset charset2 = g1.c_2.b;
+                    Charset charset2 = Charsets.UTF_8;
                     byte[] bytes = targetStr.getBytes(charset2);
-                    i_2.c(bytes, "(this as java.lang.String).getBytes(charset)");
+                    Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                     int length = bytes.length;
                     int i = 0;
                     // Block count rounds up. Example: 250 bytes gives 250 / 117 = 2 plus 1 for the
@@ -78,7 +80,7 @@ public final class RsaCipher {
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     byteArrayOutputStream.close();
                     byte[] encode = Base64.encode(byteArray, 2);
-                    i_2.c(encode, "Base64.encode(encryptArray, Base64.NO_WRAP)");
+                    Intrinsics.checkNotNullExpressionValue(encode, "Base64.encode(encryptArray, Base64.NO_WRAP)");
                     // NO_WRAP keeps the Base64 output on a single line with no newline characters.
                     return new String(encode, charset2);
                 }
@@ -100,19 +102,19 @@ public final class RsaCipher {
                 if (!(encryptedData.length() == 0)) {
                     // The same key text and NO_WRAP decoding are used as in encryptRsa.
                     byte[] decode = Base64.decode((String) publicKeyLazy.getValue(), 2);
-                    i_2.c(decode, "Base64.decode(RSA_PUBLIC_KEY, Base64.NO_WRAP)");
+                    Intrinsics.checkNotNullExpressionValue(decode, "Base64.decode(RSA_PUBLIC_KEY, Base64.NO_WRAP)");
                     X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decode);
                     KeyFactory keyFactory = KeyFactory.getInstance("RSA");
-                    i_2.c(keyFactory, "KeyFactory.getInstance(RSA)");
+                    Intrinsics.checkNotNullExpressionValue(keyFactory, "KeyFactory.getInstance(RSA)");
                     PublicKey publicKeyObj = keyFactory.generatePublic(x509EncodedKeySpec);
-                    i_2.c(publicKeyObj, "keyFactory.generatePublic(keySpec)");
+                    Intrinsics.checkNotNullExpressionValue(publicKeyObj, "keyFactory.generatePublic(keySpec)");
                     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                     // Mode 2 is Cipher.DECRYPT_MODE; with a public key, RSA can recover only data
                     // produced with the matching private key.
                     cipher.init(2, publicKeyObj);
-                    Charset charset = g1.c_2.b;
+                    Charset charset = Charsets.UTF_8;
                     byte[] bytes = encryptedData.getBytes(charset);
-                    i_2.c(bytes, "(this as java.lang.String).getBytes(charset)");
+                    Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                     // The input text is Base64 without line wrapping; malformed Base64 makes
                     // decode throw IllegalArgumentException, which the catch below turns into "".
                     byte[] data = Base64.decode(bytes, 2);
@@ -134,7 +136,7 @@ public final class RsaCipher {
                     }
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     byteArrayOutputStream.close();
-                    i_2.c(byteArray, "decryptArray");
+                    Intrinsics.checkNotNullExpressionValue(byteArray, "decryptArray");
                     return new String(byteArray, charset);
                 }
             } catch (Exception e) {

@@ -10,10 +10,11 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-import z0.i_2;
-import z0.j_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class StandbyHostInitializer extends j_2 implements y0.a_2 {
+public final class StandbyHostInitializer extends Lambda implements Function0 {
     public static final StandbyHostInitializer INSTANCE = new StandbyHostInitializer();
 
     public StandbyHostInitializer() {
@@ -29,16 +30,16 @@ public final class StandbyHostInitializer extends j_2 implements y0.a_2 {
         // the preferences are not read and the default host is returned.
         if (TradingSdkState.currentActivity != null) {
             Activity currentActivity = TradingSdkState.currentActivity;
-            i_2.b(currentActivity);
+            Intrinsics.checkNotNull(currentActivity);
             if (!currentActivity.isDestroyed()) {
                 Activity currentActivity2 = TradingSdkState.currentActivity;
-                i_2.b(currentActivity2);
+                Intrinsics.checkNotNull(currentActivity2);
                 if (!currentActivity2.isFinishing()) {
                     Context currentActivity3 = TradingSdkState.currentActivity;
-                    i_2.b(currentActivity3);
+                    Intrinsics.checkNotNull(currentActivity3);
                     // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
                     SharedPreferences sharedPreferences = currentActivity3.getSharedPreferences("xqhy_trading_SDK", 0);
-                    i_2.c(sharedPreferences, "context.getSharedPrefere\u2026DK, Context.MODE_PRIVATE)");
+                    Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026DK, Context.MODE_PRIVATE)");
                     String string3 = sharedPreferences.getString("tradingSDK_standbyHost", "");
                     // A missing key yields the "" default, and a null result leaves string2 as "",
                     // so both lead to the default host below.
@@ -51,7 +52,7 @@ public final class StandbyHostInitializer extends j_2 implements y0.a_2 {
         String str = string2;
         // An empty saved value counts as absent, so an empty string is never returned as a host.
         if (TextUtils.isEmpty(str)) {
-            if (i_2.a("release", "pre")) {
+            if (Intrinsics.areEqual("release", "pre")) {
                 string = "https://exchange-api-pre.sdk.example";
             } else {
                 string = "https://exchange-api-pro.sdk.example";

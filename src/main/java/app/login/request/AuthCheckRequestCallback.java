@@ -12,7 +12,7 @@ import com.hy.trading.user.callback.CheckAuthenticationCallback;
 
 import api.AuthCheckRequest;
 import org.jetbrains.annotations.NotNull;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AuthCheckRequestCallback extends AbsBaseRequest.CallBack {
   public final CheckAuthenticationCallback callback;
@@ -26,7 +26,7 @@ public final class AuthCheckRequestCallback extends AbsBaseRequest.CallBack {
 
   @Override
   public void onRequestDefeat(@NotNull ResponseBean data) {
-    NullChecks.checkParameterNotNull(data,"data");
+    Intrinsics.checkNotNullParameter(data,"data");
     BaseCallback baseCallback = callback;
     if (baseCallback != null) {
       baseCallback.onError(data.getCode(),data.getMsg());

@@ -13,7 +13,7 @@ import com.hy.trading.user.callback.LoginCallback;
 
 import app.image.util.UserSession;
 import org.jetbrains.annotations.NotNull;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LoginStatusRequestCallback extends AbsBaseRequest.CallBack {
   public final LoginCallback callback;
@@ -27,7 +27,7 @@ public final class LoginStatusRequestCallback extends AbsBaseRequest.CallBack {
 
   @Override
   public void onRequestDefeat(@NotNull ResponseBean data) {
-    NullChecks.checkParameterNotNull(data,"data");
+    Intrinsics.checkNotNullParameter(data,"data");
     BaseCallback baseCallback = callback;
     if (baseCallback != null) {
       // A failed status request still reports success, and UserSession.loggedIn keeps its previous

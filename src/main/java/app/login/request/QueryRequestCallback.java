@@ -11,7 +11,7 @@ import com.hy.trading.callback.BaseCallback;
 
 import api.ProductParams;
 import org.jetbrains.annotations.NotNull;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class QueryRequestCallback extends AbsBaseRequest.CallBack {
   public final BaseCallback callback;
@@ -25,7 +25,7 @@ public final class QueryRequestCallback extends AbsBaseRequest.CallBack {
 
   @Override
   public void onRequestDefeat(@NotNull ResponseBean data) {
-    NullChecks.checkParameterNotNull(data,"data");
+    Intrinsics.checkNotNullParameter(data,"data");
     BaseCallback baseCallback = callback;
     if (baseCallback != null) {
       baseCallback.onError(data.getCode(),data.getMsg());

@@ -15,7 +15,7 @@ import com.hy.trading.user.callback.LoginCallback;
 import api.QueryParams;
 import app.image.util.UserSession;
 import org.jetbrains.annotations.NotNull;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SmsLoginRequestCallback extends AbsBaseRequest.CallBack<ResponseBean<LoginDataBean>> {
   public final LoginCallback callback;
@@ -29,7 +29,7 @@ public final class SmsLoginRequestCallback extends AbsBaseRequest.CallBack<Respo
 
   @Override
   public void onRequestDefeat(@NotNull ResponseBean data) {
-    NullChecks.checkParameterNotNull(data,"data");
+    Intrinsics.checkNotNullParameter(data,"data");
     BaseCallback baseCallback = callback;
     if (baseCallback != null) {
       baseCallback.onError(data.getCode(),data.getMsg());

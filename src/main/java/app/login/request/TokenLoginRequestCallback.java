@@ -15,7 +15,7 @@ import com.hy.trading.user.callback.LoginCallback;
 import api.LoginRequestParams;
 import app.image.util.UserSession;
 import org.jetbrains.annotations.NotNull;
-import runtime.NullChecks;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TokenLoginRequestCallback extends AbsBaseRequest.CallBack<ResponseBean<LoginDataBean>> {
   public final LoginCallback callback;
@@ -28,7 +28,7 @@ public final class TokenLoginRequestCallback extends AbsBaseRequest.CallBack<Res
 
   @Override
   public void onRequestDefeat(@NotNull ResponseBean data) {
-    NullChecks.checkParameterNotNull(data,"data");
+    Intrinsics.checkNotNullParameter(data,"data");
     BaseCallback baseCallback = callback;
     if (baseCallback != null) {
       baseCallback.onError(data.getCode(),data.getMsg());

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 
 import app.image.util.ImageUtils;
 import app.image.util.TradingSdkState;
-import z0.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 泼皮点wind
@@ -64,7 +64,7 @@ public final class BackToIconPopup extends BasePopup implements View.OnClickList
 
     @Override
     public void onClick(@Nullable View v) {
-        i_2.b(v);
+        Intrinsics.checkNotNull(v);
         int id = v.getId();
         if (id == R.id.backToIconImg) {
 
@@ -72,7 +72,7 @@ public final class BackToIconPopup extends BasePopup implements View.OnClickList
 
                 AppParamDataBean bean = TradingSdkState.appParam;
 
-                popup = i_2.a(bean != null ? bean.isLandscape() : null, true) ? new GoodsShelvesPopWindow(context) : new LandscapePopup(context);
+                popup = Intrinsics.areEqual(bean != null ? bean.isLandscape() : null, true) ? new GoodsShelvesPopWindow(context) : new LandscapePopup(context);
 
             }
 

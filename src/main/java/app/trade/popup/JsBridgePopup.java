@@ -18,7 +18,7 @@ import org.json.JSONObject;
 import app.image.util.DeviceInfo;
 import app.image.util.ImageUtils;
 import app.image.util.TradingSdkState;
-import z0.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 带js交互接口的泼皮点窗口
@@ -29,7 +29,7 @@ public abstract class JsBridgePopup extends BasePopup {
     Activity getContext() {
         Activity activity = this.context;
         if (activity == null) {
-            i_2.l("mContext");
+            Intrinsics.throwUninitializedPropertyAccessException("mContext");
         }
 
         return activity;
@@ -57,7 +57,7 @@ public abstract class JsBridgePopup extends BasePopup {
     public final CommonWebView getWebView() {
         CommonWebView view = this.webView;
         if (view == null) {
-            i_2.l("mWebView");
+            Intrinsics.throwUninitializedPropertyAccessException("mWebView");
         }
 
         return view;
@@ -69,7 +69,7 @@ public abstract class JsBridgePopup extends BasePopup {
     }
 
     public void onShowInput(@Nullable String showInputData, @NotNull String tag) {
-        i_2.d(tag, "tag");
+        Intrinsics.checkNotNullParameter(tag, "tag");
     }
 
     public void onMaskClear() {
@@ -83,7 +83,7 @@ public abstract class JsBridgePopup extends BasePopup {
          */
         @JavascriptInterface
         public final void backToSelectServer(@NotNull String orderInfo) {
-            i_2.d(orderInfo, "orderInfo");
+            Intrinsics.checkNotNullParameter(orderInfo, "orderInfo");
             //切换到UI线程
             JsBridgePopup.this.getContext().runOnUiThread(new SelectServerRunnable(orderInfo));
         }
@@ -93,7 +93,7 @@ public abstract class JsBridgePopup extends BasePopup {
          */
         @JavascriptInterface
         public final void backToSelectRole(@NotNull String orderInfo) {
-            i_2.d(orderInfo, "orderInfo");
+            Intrinsics.checkNotNullParameter(orderInfo, "orderInfo");
             //切换到UI线程
             JsBridgePopup.this.getContext().runOnUiThread(new SelectRoleRunnable(orderInfo));
         }
@@ -140,7 +140,7 @@ public abstract class JsBridgePopup extends BasePopup {
          */
         @JavascriptInterface
         public final void sendDataToGame(@NotNull final String dataJson, final boolean closeView) {
-            i_2.d(dataJson, "dataJson");
+            Intrinsics.checkNotNullParameter(dataJson, "dataJson");
             JsBridgePopup.this.getContext().runOnUiThread(new Runnable() {
                 public final void run() {
                     if (closeView) {
@@ -162,7 +162,7 @@ public abstract class JsBridgePopup extends BasePopup {
          */
         @JavascriptInterface
         public final void showInputView(@Nullable final String showInputData, @NotNull final String tag) {
-            i_2.d(tag, "tag");
+            Intrinsics.checkNotNullParameter(tag, "tag");
             JsBridgePopup.this.getContext().runOnUiThread(new Runnable() {
                 public final void run() {
                     JsBridgePopup.this.onShowInput(showInputData, tag);
@@ -178,7 +178,7 @@ public abstract class JsBridgePopup extends BasePopup {
             packageInfo.put("appId", TradingSdkState.sdkVersion);
             packageInfo.put("appKey", TradingSdkState.sdkChannel);
             String gameAppJson = packageInfo.toString();
-            i_2.c(gameAppJson, "gameAppJson.toString()");
+            Intrinsics.checkNotNullExpressionValue(gameAppJson, "gameAppJson.toString()");
             return gameAppJson;
         }
 
@@ -200,14 +200,14 @@ public abstract class JsBridgePopup extends BasePopup {
             packageInfo.put("sdkVersionName", "1.7.5.1");
             packageInfo.put("appVersionName", DeviceInfo.appVersion);
             String gameAppJson = packageInfo.toString();
-            i_2.c(gameAppJson, "gameAppJson.toString()");
+            Intrinsics.checkNotNullExpressionValue(gameAppJson, "gameAppJson.toString()");
             return gameAppJson;
         }
 
         //打开浏览器
         @JavascriptInterface
         public final void gotoBrowser(@NotNull String payUrl) {
-            i_2.d(payUrl, "payUrl");
+            Intrinsics.checkNotNullParameter(payUrl, "payUrl");
             Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(payUrl));
             JsBridgePopup.this.getContext().startActivity(intent);
         }
@@ -215,7 +215,7 @@ public abstract class JsBridgePopup extends BasePopup {
         //分享数据
         @JavascriptInterface
         public final void phoneShare(@NotNull String text) {
-            i_2.d(text, "text");
+            Intrinsics.checkNotNullParameter(text, "text");
             Intent shareIntent = new Intent("android.intent.action.SEND");
             shareIntent.setType("text/plain");
 

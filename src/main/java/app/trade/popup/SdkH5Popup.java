@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
 import app.trading.common.ServerUrls;
-import z0.i_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * SDK自己的H5窗口
@@ -48,7 +48,7 @@ public final class SdkH5Popup extends BaseMainPagePopWindow implements View.OnCl
 
     @Override
     public void onCallbackData(@NotNull final String dataJson) {
-        i_2.d(dataJson, "dataJson");
+        Intrinsics.checkNotNullParameter(dataJson, "dataJson");
         getContext().runOnUiThread(new Runnable() {
             public final void run() {
                 getWebView().evaluateJavascript("javascript:receiverDataCallback(" + JSONObject.quote(dataJson) + ")", null);
@@ -58,7 +58,7 @@ public final class SdkH5Popup extends BaseMainPagePopWindow implements View.OnCl
 
     @Override
     public void onMessage(@NotNull final String screenshotJson) {
-        i_2.d(screenshotJson, "screenshotJson");
+        Intrinsics.checkNotNullParameter(screenshotJson, "screenshotJson");
         getContext().runOnUiThread(new Runnable() {
             public final void run() {
                 getContext().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -109,7 +109,7 @@ public final class SdkH5Popup extends BaseMainPagePopWindow implements View.OnCl
 
     @Override
     public void onClick(@Nullable View view) {
-        i_2.b(view);
+        Intrinsics.checkNotNull(view);
         int id = view.getId();
 
     }

@@ -1,14 +1,14 @@
 /*
- * Selector supplier: invoke returns the value of ServerUrls.preCommodityUrl when i_2.a("release",
- * "pre") is true, and otherwise the value of prodCommodityUrl.
+ * Selector supplier: invoke returns the value of ServerUrls.preCommodityUrl when
+ * Intrinsics.areEqual("release", "pre") is true, and otherwise the value of prodCommodityUrl.
  */
 package app.trading.common;
 
-import z0.i_2;
-import z0.j_2;
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class CommodityUrlSupplier extends j_2 implements a_2 {
+public final class CommodityUrlSupplier extends Lambda implements Function0 {
 
     public static final CommodityUrlSupplier instance = new CommodityUrlSupplier();
 
@@ -19,6 +19,6 @@ public final class CommodityUrlSupplier extends j_2 implements a_2 {
     @Override
     public final Object invoke() {
 
-        return (i_2.a("release", "pre") ? ServerUrls.preCommodityUrl : ServerUrls.prodCommodityUrl).getValue();
+        return (Intrinsics.areEqual("release", "pre") ? ServerUrls.preCommodityUrl : ServerUrls.prodCommodityUrl).getValue();
     }
 }

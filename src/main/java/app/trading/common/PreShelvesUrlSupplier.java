@@ -1,18 +1,18 @@
 /*
  * Builds the pre-environment shelves URL on each invoke from ServerUrls.preBaseUrl. A missing
  * TradingSdkState.appParam makes isLandscape null. The getBackRole path is used only when
- * i_2.a(isLandscape, Boolean.TRUE) is true; otherwise the shelves path is used.
+ * Intrinsics.areEqual(isLandscape, Boolean.TRUE) is true; otherwise the shelves path is used.
  */
 package app.trading.common;
 
 import com.hy.trading.bean.AppParamDataBean;
 
 import app.image.util.TradingSdkState;
-import z0.i_2;
-import z0.j_2;
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class PreShelvesUrlSupplier extends j_2 implements a_2 {
+public final class PreShelvesUrlSupplier extends Lambda implements Function0 {
 
     public static final PreShelvesUrlSupplier instance = new PreShelvesUrlSupplier();
 
@@ -25,7 +25,7 @@ public final class PreShelvesUrlSupplier extends j_2 implements a_2 {
 
         AppParamDataBean appParamDataBean = TradingSdkState.appParam;
         Boolean isLandscape = appParamDataBean != null ? appParamDataBean.isLandscape() : null;
-        return i_2.a(isLandscape, Boolean.TRUE) ? ServerUrls.preBaseUrl + "/landsdk/pages/getBackRole/index" :
+        return Intrinsics.areEqual(isLandscape, Boolean.TRUE) ? ServerUrls.preBaseUrl + "/landsdk/pages/getBackRole/index" :
                 ServerUrls.preBaseUrl + "/pages/h5sdk/shelves/shelves";
     }
 }

@@ -1,15 +1,14 @@
 /*
- * Holds the environment base URLs and the d_2 handles that e_2.a builds from the URL suppliers.
- * commodityUrl and shelvesUrl wrap selector suppliers, which read the pre or prod handle through
- * getValue(). The three base URLs are non-final and are read on each supplier call, so changing
- * one affects the URLs produced after that.
+ * Holds the environment base URLs and the Lazy handles that LazyKt.lazy builds from the URL
+ * suppliers. commodityUrl and shelvesUrl wrap selector suppliers, which read the pre or prod handle
+ * through getValue(). The three base URLs are non-final and are read on each supplier call, so
+ * changing one affects the URLs produced after that.
  */
 package app.trading.common;
 
-import o0.d_2;
-import o0.e_2;
-
 import org.jetbrains.annotations.NotNull;
+import kotlin.Lazy;
+import kotlin.LazyKt;
 
 public final class ServerUrls {
 
@@ -17,7 +16,7 @@ public final class ServerUrls {
     public static final ServerUrls INSTANCE = new ServerUrls();
 
     @NotNull
-    public static final d_2 commodityUrl = e_2.a(CommodityUrlSupplier.instance);
+    public static final Lazy commodityUrl = LazyKt.lazy(CommodityUrlSupplier.instance);
 
     @NotNull
     public static String testBaseUrl = "https://user-test.store.example";
@@ -35,22 +34,22 @@ public final class ServerUrls {
     public static final String netHost = "https://app-net.store.example";
 
     @NotNull
-    public static final d_2 shelvesUrl = e_2.a(ShelvesUrlSupplier.instance);
+    public static final Lazy shelvesUrl = LazyKt.lazy(ShelvesUrlSupplier.instance);
 
     static {
-        e_2.a(TestStoreUrlSupplier.instance);
+        LazyKt.lazy(TestStoreUrlSupplier.instance);
     }
 
-    public static final d_2 preCommodityUrl = e_2.a(PreStoreUrlSupplier.instance);
+    public static final Lazy preCommodityUrl = LazyKt.lazy(PreStoreUrlSupplier.instance);
 
-    public static final d_2 prodCommodityUrl = e_2.a(ProdStoreUrlSupplier.instance);
+    public static final Lazy prodCommodityUrl = LazyKt.lazy(ProdStoreUrlSupplier.instance);
 
     static {
-        e_2.a(TestShelvesUrlSupplier.instance);
+        LazyKt.lazy(TestShelvesUrlSupplier.instance);
     }
 
-    public static final d_2 preShelvesUrl = e_2.a(PreShelvesUrlSupplier.instance);
+    public static final Lazy preShelvesUrl = LazyKt.lazy(PreShelvesUrlSupplier.instance);
 
-    public static final d_2 prodShelvesUrl = e_2.a(ProdShelvesUrlSupplier.instance);
+    public static final Lazy prodShelvesUrl = LazyKt.lazy(ProdShelvesUrlSupplier.instance);
 
 }

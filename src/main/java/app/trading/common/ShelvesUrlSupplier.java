@@ -1,14 +1,14 @@
 /*
- * Selector supplier: invoke returns the value of ServerUrls.preShelvesUrl when i_2.a("release",
- * "pre") is true, and otherwise the value of prodShelvesUrl.
+ * Selector supplier: invoke returns the value of ServerUrls.preShelvesUrl when
+ * Intrinsics.areEqual("release", "pre") is true, and otherwise the value of prodShelvesUrl.
  */
 package app.trading.common;
 
-import z0.i_2;
-import z0.j_2;
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class ShelvesUrlSupplier extends j_2 implements a_2 {
+public final class ShelvesUrlSupplier extends Lambda implements Function0 {
 
     public static final ShelvesUrlSupplier instance = new ShelvesUrlSupplier();
 
@@ -18,6 +18,6 @@ public final class ShelvesUrlSupplier extends j_2 implements a_2 {
 
     @Override
     public final Object invoke() {
-        return (i_2.a("release", "pre") ? ServerUrls.preShelvesUrl : ServerUrls.prodShelvesUrl).getValue();
+        return (Intrinsics.areEqual("release", "pre") ? ServerUrls.preShelvesUrl : ServerUrls.prodShelvesUrl).getValue();
     }
 }

@@ -1,18 +1,19 @@
 /*
  * Builds the test-environment shelves URL on each invoke from ServerUrls.testBaseUrl. A null
- * TradingSdkState.appParam yields a null isLandscape. i_2.a(isLandscape, Boolean.TRUE) picks the
- * getBackRole path; otherwise the shelves path is used, neither with a query.
+ * TradingSdkState.appParam yields a null isLandscape. Intrinsics.areEqual(isLandscape,
+ * Boolean.TRUE) picks the getBackRole path; otherwise the shelves path is used, neither with a
+ * query.
  */
 package app.trading.common;
 
 import com.hy.trading.bean.AppParamDataBean;
 
 import app.image.util.TradingSdkState;
-import z0.i_2;
-import z0.j_2;
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class TestShelvesUrlSupplier extends j_2 implements a_2 {
+public final class TestShelvesUrlSupplier extends Lambda implements Function0 {
 
     public static final TestShelvesUrlSupplier instance = new TestShelvesUrlSupplier();
 
@@ -25,7 +26,7 @@ public final class TestShelvesUrlSupplier extends j_2 implements a_2 {
 
         AppParamDataBean appParamDataBean = TradingSdkState.appParam;
         Boolean isLandscape = appParamDataBean != null ? appParamDataBean.isLandscape() : null;
-        return i_2.a(isLandscape, Boolean.TRUE) ? ServerUrls.testBaseUrl + "/landsdk/pages/getBackRole/index" :
+        return Intrinsics.areEqual(isLandscape, Boolean.TRUE) ? ServerUrls.testBaseUrl + "/landsdk/pages/getBackRole/index" :
                 ServerUrls.testBaseUrl + "/pages/h5sdk/shelves/shelves";
     }
 }

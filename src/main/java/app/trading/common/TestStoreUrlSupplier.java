@@ -1,19 +1,19 @@
 /*
  * Builds the test-environment store URL on each invoke from ServerUrls.testBaseUrl and
  * TradingSdkState.appParam. A null appParam makes isLandscape null. The landscape index path is
- * chosen only when i_2.a(isLandscape, Boolean.TRUE) is true; otherwise the commodity-list path is
- * used. Both paths carry fromWhere=game.
+ * chosen only when Intrinsics.areEqual(isLandscape, Boolean.TRUE) is true; otherwise the
+ * commodity-list path is used. Both paths carry fromWhere=game.
  */
 package app.trading.common;
 
 import com.hy.trading.bean.AppParamDataBean;
 
 import app.image.util.TradingSdkState;
-import z0.i_2;
-import z0.j_2;
-import y0.a_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.jvm.functions.Function0;
 
-public final class TestStoreUrlSupplier extends j_2 implements a_2 {
+public final class TestStoreUrlSupplier extends Lambda implements Function0 {
 
     public static final TestStoreUrlSupplier instance = new TestStoreUrlSupplier();
 
@@ -25,7 +25,7 @@ public final class TestStoreUrlSupplier extends j_2 implements a_2 {
     public final Object invoke() {
         AppParamDataBean appParamDataBean = TradingSdkState.appParam;
         Boolean isLandscape = appParamDataBean != null ? appParamDataBean.isLandscape() : null;
-        return i_2.a(isLandscape, Boolean.TRUE) ? ServerUrls.testBaseUrl + "/landsdk/pages/index/index?fromWhere=game" :
+        return Intrinsics.areEqual(isLandscape, Boolean.TRUE) ? ServerUrls.testBaseUrl + "/landsdk/pages/index/index?fromWhere=game" :
                 ServerUrls.testBaseUrl + "/pages/h5sdk/commodityList/list?fromWhere=game";
     }
 
