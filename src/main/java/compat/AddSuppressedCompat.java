@@ -3,7 +3,7 @@ package compat;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-import t0.a_2;
+import kotlin.internal.PlatformImplementations;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
@@ -11,15 +11,15 @@ import kotlin.jvm.internal.Intrinsics;
  * SDK level cannot be read.
  */
 @SuppressWarnings({"NullableProblems", "SpellCheckingInspection"})
-public class AddSuppressedCompat extends a_2 {
+public class AddSuppressedCompat extends PlatformImplementations {
     @Override
-    public void a(@NotNull Throwable cause, @NotNull Throwable exception) {
+    public void addSuppressed(@NotNull Throwable cause, @NotNull Throwable exception) {
         Intrinsics.checkNotNullParameter(cause, "cause");
         Intrinsics.checkNotNullParameter(exception, "exception");
         if (isAtLeastSdk(19)) {
             cause.addSuppressed(exception);
         } else {
-            super.a(cause, exception);
+            super.addSuppressed(cause, exception);
         }
     }
 

@@ -13,8 +13,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.compat.OsVersionGate;
-import suppressor.Suppressor;
-import suppressorimpl.SuppressorImpl;
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 @RunWith(RobolectricTestRunner.class)
 public class CompatTest {
@@ -23,7 +23,7 @@ public class CompatTest {
     public void addsTheSuppressedExceptionOnThisLevel() {
         Throwable cause = new IllegalStateException("cause");
         Throwable exception = new IllegalArgumentException("exception");
-        new AddSuppressedCompat().a(cause, exception);
+        new AddSuppressedCompat().addSuppressed(cause, exception);
         assertArrayEquals(new Throwable[] {exception}, cause.getSuppressed());
         assertTrue(new AddSuppressedCompat().isAtLeastSdk(Build.VERSION.SDK_INT));
         assertFalse(new AddSuppressedCompat().isAtLeastSdk(Build.VERSION.SDK_INT + 1));
@@ -31,7 +31,7 @@ public class CompatTest {
 
     @Test
     public void gateTakesTheThreadLocalRandomFrom24() {
-        assertTrue(new OsVersionGate().createSuppressor() instanceof SuppressorImpl);
+        assertTrue(new OsVersionGate().defaultPlatformRandom() instanceof PlatformThreadLocalRandom);
     }
 
     // Its own sandbox (other instrumented packages), so the gate reads the level set here.
@@ -41,9 +41,9 @@ public class CompatTest {
         int level = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 23);
         try {
-            Suppressor suppressor = new OsVersionGate().createSuppressor();
-            assertFalse(suppressor instanceof SuppressorImpl);
-            int value = suppressor.nextInt(10);
+            Random random = new OsVersionGate().defaultPlatformRandom();
+            assertFalse(random instanceof PlatformThreadLocalRandom);
+            int value = random.nextInt(10);
             assertTrue(value >= 0 && value < 10);
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", level);

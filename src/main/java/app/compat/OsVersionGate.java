@@ -1,21 +1,22 @@
 /*
- * Chooses a Suppressor by Android API level: createSuppressor builds SuppressorImpl when
- * isSdkAtLeast(24) holds, and otherwise defers to AddSuppressedCompat. The level is read by
+ * Chooses a Random by Android API level: defaultPlatformRandom builds PlatformThreadLocalRandom
+ * when isSdkAtLeast(24) holds, and otherwise defers to AddSuppressedCompat. The level is read by
  * reflection once, in SdkIntHolder's static block on first access, and then cached.
  */
 package app.compat;
 
-import suppressor.Suppressor;
 import compat.AddSuppressedCompat;
-import suppressorimpl.SuppressorImpl;
 
 import java.lang.reflect.Field;
+
+import kotlin.random.Random;
+import kotlin.random.jdk8.PlatformThreadLocalRandom;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * 通过反射读取 Build.VERSION.SDK_INT；读取不到或不低于 24 时使用 [SuppressorImpl]，
+ * 通过反射读取 Build.VERSION.SDK_INT；读取不到或不低于 24 时使用 [PlatformThreadLocalRandom]，
  * 否则交给父类实现。
  */
 public class OsVersionGate extends AddSuppressedCompat {
@@ -23,14 +24,14 @@ public class OsVersionGate extends AddSuppressedCompat {
     private final boolean isSdkAtLeast(int api) {
         Integer sdk = SdkIntHolder.sdkInt;
         // Null means the level is unknown and counts as new enough, so runs off Android also
-        // choose SuppressorImpl; level 23 gives false and 24 gives true.
+        // choose PlatformThreadLocalRandom; level 23 gives false and 24 gives true.
         return sdk == null || sdk.intValue() >= api;
     }
 
     @Override
     @NotNull
-    public Suppressor createSuppressor() {
-        return isSdkAtLeast(24) ? new SuppressorImpl() : super.createSuppressor();
+    public Random defaultPlatformRandom() {
+        return isSdkAtLeast(24) ? new PlatformThreadLocalRandom() : super.defaultPlatformRandom();
     }
 
     public static final class SdkIntHolder {
