@@ -7,6 +7,8 @@ package registry;
 import c2.h_2;
 import c2.x_2;
 
+import androidx.collection.ArrayMap;
+
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -15,7 +17,7 @@ import r2.l_2;
 
 public class LoadPathRegistry
 {
-    public final j.a_2<l_2, h_2<?, ?, ?>> loadPaths = new j.a_2<>();
+    public final ArrayMap<l_2, h_2<?, ?, ?>> loadPaths = new ArrayMap<>();
     public final AtomicReference<l_2> cachedKey = new AtomicReference();
     public static final h_2<?, ?, ?> defaultLoadPath;
 

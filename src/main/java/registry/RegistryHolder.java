@@ -3,6 +3,8 @@
  */
 package registry;
 
+import androidx.collection.ArrayMap;
+
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -11,5 +13,5 @@ import r2.l_2;
 public class RegistryHolder
 {
     public final AtomicReference<l_2> cachedKey = new AtomicReference();
-    public final j.a_2<l_2, List<Class<?>>> loadPathCache = new j.a_2<>();
+    public final ArrayMap<l_2, List<Class<?>>> loadPathCache = new ArrayMap<>();
 }

@@ -2,20 +2,20 @@ package engine.options;
 
 import java.security.MessageDigest;
 
-import j.a_2;
-import r2.f_2;
+import androidx.collection.ArrayMap;
+import androidx.collection.SimpleArrayMap;
 
 /**
  * Holds {@link Option} values and writes them into disk cache keys.
  */
 public final class Options implements Key {
-    public final a_2<Option<?>, Object> values = new f_2<>();
+    public final ArrayMap<Option<?>, Object> values = new ArrayMap<>();
 
     @Override
     public void updateDigest(MessageDigest messageDigest) {
         for (int i = 0; i < values.size(); i++) {
-            Option<?> option = values.i(i);
-            Object value = values.m(i);
+            Option<?> option = values.keyAt(i);
+            Object value = values.valueAt(i);
 
             Option.CacheKeyUpdater updater = option.updater;
             if (option.keyBytes == null) {
@@ -30,7 +30,7 @@ public final class Options implements Key {
     }
 
     public void putAll(Options options) {
-        this.values.j(options.values);
+        this.values.putAll((SimpleArrayMap<Option<?>, Object>) options.values);
     }
 
     @Override
