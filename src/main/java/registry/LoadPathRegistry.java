@@ -4,8 +4,9 @@
  */
 package registry;
 
-import c2.h_2;
-import c2.x_2;
+import engine.LoadPath;
+import engine.DecodePath;
+import engine.UnitTranscoder;
 
 import androidx.collection.ArrayMap;
 
@@ -13,13 +14,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import r2.l_2;
-
 public class LoadPathRegistry
 {
-    public final ArrayMap<l_2, h_2<?, ?, ?>> loadPaths = new ArrayMap<>();
-    public final AtomicReference<l_2> cachedKey = new AtomicReference();
-    public static final h_2<?, ?, ?> defaultLoadPath;
+    public final ArrayMap<MultiClassKey, LoadPath<?, ?, ?>> loadPaths = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> cachedKey = new AtomicReference();
+    public static final LoadPath<?, ?, ?> defaultLoadPath;
 
     static
     {
@@ -28,6 +27,6 @@ public class LoadPathRegistry
         List _emptyList = Collections.emptyList();
         // Every type argument is Object, and the fallback holds a single inner path built with an
         // empty list.
-        defaultLoadPath = new h_2(_emptyClass, _emptyClass, _emptyClass, Collections.singletonList(new x_2(_emptyClass, _emptyClass, _emptyClass, _emptyList, new a2.c_2(), null)), null);
+        defaultLoadPath = new LoadPath(_emptyClass, _emptyClass, _emptyClass, Collections.singletonList(new DecodePath(_emptyClass, _emptyClass, _emptyClass, _emptyList, new UnitTranscoder(), null)), null);
     }
 }

@@ -8,10 +8,8 @@ import androidx.collection.ArrayMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import r2.l_2;
-
 public class RegistryHolder
 {
-    public final AtomicReference<l_2> cachedKey = new AtomicReference();
-    public final ArrayMap<l_2, List<Class<?>>> loadPathCache = new ArrayMap<>();
+    public final AtomicReference<MultiClassKey> cachedKey = new AtomicReference();
+    public final ArrayMap<MultiClassKey, List<Class<?>>> loadPathCache = new ArrayMap<>();
 }

@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 import org.junit.Test;
 
 import app.image.transform.IdentityTransformation;
-import c2.k_2;
+import engine.Resource;
 
 public class ModuleParserTest {
 
@@ -35,7 +35,7 @@ public class ModuleParserTest {
 
     @Test
     public void identityHandsBackTheResourceAndWritesNoKey() throws Exception {
-        k_2<String> resource = new k_2<String>() { };
+        Resource<String> resource = new Resource<String>() { };
         assertSame(resource, new IdentityTransformation<String>().transform(null, resource, 10, 20));
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         IdentityTransformation.IDENTITY.updateDigest(digest);

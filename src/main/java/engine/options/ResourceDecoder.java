@@ -1,6 +1,6 @@
 package engine.options;
 
-import c2.k_2;
+import engine.Resource;
 
 import java.io.IOException;
 
@@ -12,6 +12,6 @@ import java.io.IOException;
 public interface ResourceDecoder<T, Z> {
     boolean handles(T source, Options options) throws IOException;
 
-    k_2<Z> decode(
+    Resource<Z> decode(
             T source, int width, int height, Options options) throws IOException;
 }

@@ -1,6 +1,6 @@
 package engine.options;
 
-import c2.k_2;
+import engine.Resource;
 
 import com.sdkbumptech.glide.load.EncodeStrategy;
 
@@ -9,6 +9,6 @@ import com.sdkbumptech.glide.load.EncodeStrategy;
  *
  * @param <T> The type of the data contained by the resource.
  */
-public interface ResourceEncoder<T> extends Encoder<k_2<T>> {
+public interface ResourceEncoder<T> extends Encoder<Resource<T>> {
     EncodeStrategy getEncodeStrategy(Options options);
 }

@@ -2,7 +2,7 @@ package engine.options;
 
 import android.content.Context;
 
-import c2.k_2;
+import engine.Resource;
 
 /**
  * An interface for transforming loaded resources.
@@ -10,6 +10,6 @@ import c2.k_2;
  * @param <T> The type of resource data that will be transformed.
  */
 public interface Transformation<T> extends Key {
-    k_2<T> transform(
-            Context context, k_2<T> resource, int outWidth, int outHeight);
+    Resource<T> transform(
+            Context context, Resource<T> resource, int outWidth, int outHeight);
 }

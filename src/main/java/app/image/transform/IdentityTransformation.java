@@ -7,7 +7,7 @@ package app.image.transform;
 
 import android.content.Context;
 
-import c2.k_2;
+import engine.Resource;
 import engine.options.Transformation;
 
 import java.security.MessageDigest;
@@ -27,7 +27,7 @@ public final class IdentityTransformation<T> implements Transformation<T> {
     }
 
     @Override
-    public k_2<T> transform(Context context, k_2<T> resource,
+    public Resource<T> transform(Context context, Resource<T> resource,
                     int outWidth, int outHeight) {
         return resource;
     }

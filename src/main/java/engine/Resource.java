@@ -2,7 +2,7 @@
  * A loaded resource of type Z, as decoders produce and transformations take and hand back; the
  * files name it as a type only.
  */
-package c2;
+package engine;
 
-public interface k_2<Z> {
+public interface Resource<Z> {
 }

@@ -1,7 +1,7 @@
 /*
  * The key type of the registries' load path caches; the files name it as a type only.
  */
-package r2;
+package registry;
 
-public final class l_2 {
+public final class MultiClassKey {
 }
