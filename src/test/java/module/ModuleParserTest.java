@@ -1,4 +1,4 @@
-package l2;
+package module;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -15,21 +15,21 @@ import engine.Resource;
 
 public class ModuleParserTest {
 
-    public static class Module extends d_2 implements e_2 {
+    public static class Module extends ModuleAdapter implements GlideModule {
     }
 
     @Test
     public void buildsTheNamedModuleAndRefusesOtherNames() {
-        assertTrue(b_2.a(Module.class.getName()) instanceof Module);
+        assertTrue(ModuleParser.parseModule(Module.class.getName()) instanceof Module);
 
         IllegalArgumentException missing = assertThrows(IllegalArgumentException.class,
-                () -> b_2.a("l2.NoSuchModule"));
+                () -> ModuleParser.parseModule("module.NoSuchModule"));
         assertTrue(missing.getCause() instanceof ClassNotFoundException);
         RuntimeException notAModule = assertThrows(RuntimeException.class,
-                () -> b_2.a(String.class.getName()));
+                () -> ModuleParser.parseModule(String.class.getName()));
         assertEquals("Expected instanceof GlideModule, but found: ", notAModule.getMessage());
         RuntimeException noConstructor = assertThrows(RuntimeException.class,
-                () -> b_2.a(Integer.class.getName()));
+                () -> ModuleParser.parseModule(Integer.class.getName()));
         assertTrue(noConstructor.getCause() instanceof NoSuchMethodException);
     }
 

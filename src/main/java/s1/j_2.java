@@ -1,8 +1,0 @@
-/*
- * The image loader that l2.a_2 hands to a module registering its components; the files name it
- * as a parameter type only.
- */
-package s1;
-
-public class j_2 {
-}
