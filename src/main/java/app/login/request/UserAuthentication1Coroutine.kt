@@ -16,6 +16,7 @@ import com.hy.trading.user.callback.UserAuthenticationCallback
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import utils.BitmapUtils
 
 suspend fun userAuthentication1Coroutine(
     behindFile: File,
@@ -23,12 +24,12 @@ suspend fun userAuthentication1Coroutine(
     callback: UserAuthenticationCallback?
 ) {
     val behindBase64 = withContext(Dispatchers.IO) {
-        val behindBitmap: Bitmap = l3.e_2.k(behindFile)
-        String(Base64.encode(l3.e_2.E(behindBitmap, 1024 * 1024L, true), Base64.NO_WRAP))
+        val behindBitmap: Bitmap = BitmapUtils.getBitmap(behindFile)
+        String(Base64.encode(BitmapUtils.compressByQuality(behindBitmap, 1024 * 1024L, true), Base64.NO_WRAP))
     }
     val frontBase64 = withContext(Dispatchers.IO) {
-        val frontBitmap: Bitmap = l3.e_2.k(frontFile)
-        String(Base64.encode(l3.e_2.E(frontBitmap, 1024 * 1024L, true), Base64.NO_WRAP))
+        val frontBitmap: Bitmap = BitmapUtils.getBitmap(frontFile)
+        String(Base64.encode(BitmapUtils.compressByQuality(frontBitmap, 1024 * 1024L, true), Base64.NO_WRAP))
     }
     val baseRequest = UserAuth1Request()
     val map = mutableMapOf<String, Any?>()

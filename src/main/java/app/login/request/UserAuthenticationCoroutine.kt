@@ -16,6 +16,7 @@ import com.hy.trading.user.callback.UserAuthenticationCallback
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import utils.BitmapUtils
 
 suspend fun userAuthenticationCoroutine(
     behindFile: File,
@@ -23,13 +24,13 @@ suspend fun userAuthenticationCoroutine(
     callback: UserAuthenticationCallback?
 ) {
     val behindBase64 = withContext(Dispatchers.IO) {
-        val behindBitmap: Bitmap = l3.e_2.k(behindFile)
+        val behindBitmap: Bitmap = BitmapUtils.getBitmap(behindFile)
         // NO_WRAP keeps the Base64 string on a single line with no line breaks.
-        String(Base64.encode(l3.e_2.E(behindBitmap, 1024 * 1024L, true), Base64.NO_WRAP))
+        String(Base64.encode(BitmapUtils.compressByQuality(behindBitmap, 1024 * 1024L, true), Base64.NO_WRAP))
     }
     val frontBase64 = withContext(Dispatchers.IO) {
-        val frontBitmap: Bitmap = l3.e_2.k(frontFile)
-        String(Base64.encode(l3.e_2.E(frontBitmap, 1024 * 1024L, true), Base64.NO_WRAP))
+        val frontBitmap: Bitmap = BitmapUtils.getBitmap(frontFile)
+        String(Base64.encode(BitmapUtils.compressByQuality(frontBitmap, 1024 * 1024L, true), Base64.NO_WRAP))
     }
     val baseRequest = UserAuthRequest()
     val map = mutableMapOf<String, Any?>()

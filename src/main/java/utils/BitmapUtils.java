@@ -1,8 +1,9 @@
 /*
- * Image helpers of the ID-card upload: k decodes an image file into a Bitmap, E compresses a
- * Bitmap to JPEG, lowering the quality until the bytes fit in maxBytes (or the quality reaches 0).
+ * Image helpers of the ID-card upload: getBitmap decodes an image file into a Bitmap,
+ * compressByQuality compresses a Bitmap to JPEG, lowering the quality until the bytes fit in
+ * maxBytes (or the quality reaches 0).
  */
-package l3;
+package utils;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -10,16 +11,16 @@ import android.graphics.BitmapFactory;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 
-public final class e_2 {
+public final class BitmapUtils {
 
-    private e_2() {
+    private BitmapUtils() {
     }
 
-    public static Bitmap k(File file) {
+    public static Bitmap getBitmap(File file) {
         return file == null ? null : BitmapFactory.decodeFile(file.getAbsolutePath());
     }
 
-    public static byte[] E(Bitmap bitmap, long maxBytes, boolean recycle) {
+    public static byte[] compressByQuality(Bitmap bitmap, long maxBytes, boolean recycle) {
         if (bitmap == null) {
             return new byte[0];
         }
