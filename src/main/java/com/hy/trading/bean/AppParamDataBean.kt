@@ -1,28 +1,28 @@
 package com.hy.trading.bean
 
-import com.google.gson.annotations.SerializedName as JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 应用参数数据
  */
 data class AppParamDataBean(
-    @JsonName("appid")
+    @SerializedName("appid")
     var appid: String? = "",
 
-    @JsonName("gameTokenGeneratorUrl")
+    @SerializedName("gameTokenGeneratorUrl")
     var gameTokenGeneratorUrl: String? = "",
 
-    @JsonName("openExchange")
+    @SerializedName("openExchange")
     var openExchange: Int? = 0,
 
-    @JsonName("switch")
+    @SerializedName("switch")
     var switch: Int? = 0,
 
-    @JsonName("openBrokerExchange")
+    @SerializedName("openBrokerExchange")
     var openBrokerExchange: Int? = 0,
 
     //是否横竖屏 ,true 是横屏的
-    @JsonName("isLandscape")
+    @SerializedName("isLandscape")
     var isLandscape: Boolean? = false,
 
 )

@@ -4,16 +4,16 @@
  */
 package com.hy.trading.user.bean
 
-import com.google.gson.annotations.SerializedName as a_2
+import com.google.gson.annotations.SerializedName
 
 data class LoginDataBean(
-    @a_2("ageStatus") var ageStatus : Int?=0,
-    @a_2("bindPhone") var bindPhone : Int? = 0,
-    @a_2("isFirstLogin") var isFirstLogin : Boolean? = false,
-    @a_2("mobile") var mobile : String? = "",
-    @a_2("token") var token : String? = "",
-    @a_2("nickName") var nickName : String? = "",
-    @a_2("uid") var uid : String? = "",
-    @a_2("username") var username : String? = "",
+    @SerializedName("ageStatus") var ageStatus : Int?=0,
+    @SerializedName("bindPhone") var bindPhone : Int? = 0,
+    @SerializedName("isFirstLogin") var isFirstLogin : Boolean? = false,
+    @SerializedName("mobile") var mobile : String? = "",
+    @SerializedName("token") var token : String? = "",
+    @SerializedName("nickName") var nickName : String? = "",
+    @SerializedName("uid") var uid : String? = "",
+    @SerializedName("username") var username : String? = "",
 
 )
