@@ -94,7 +94,7 @@ import api.MoneyBalanceRequest
 import api.DelGoodsRequest
 import api.CommodityListRequest
 import api.CommodityInfoRequest
-import api.DynamicUrlRequest as CommonRequest
+import api.DynamicUrlRequest
 import com.hy.trading.base.network.AbsBaseRequest
 import com.hy.trading.base.network.HttpRequestHelper
 import com.hy.trading.callback.BackToSelectRoleCallback
@@ -1319,7 +1319,7 @@ object TradingSDKManager {
             dataCallback?.onError(-300, "Map参数异常，不可包含sign参数")
             return
         }
-        val request = CommonRequest()
+        val request = DynamicUrlRequest()
         request.url = url
         request.setCallBack(SendGetCommonRequestCallback(dataCallback, request))
         request.sendGetRequest(HashMap(params), if (headers != null) HashMap(headers) else HashMap())
@@ -1333,7 +1333,7 @@ object TradingSDKManager {
             dataCallback?.onError(-300, "Map参数异常，不可包含sign参数")
             return
         }
-        val request = CommonRequest()
+        val request = DynamicUrlRequest()
         request.url = url
         request.setCallBack(SendPostCommonRequestCallback(dataCallback, request))
         request.sendPostJsonRequest(HashMap(params), if (headers != null) HashMap(headers) else HashMap())
@@ -1347,7 +1347,7 @@ object TradingSDKManager {
             dataCallback?.onError(-300, "Map参数异常，不可包含sign参数")
             return
         }
-        val request = CommonRequest()
+        val request = DynamicUrlRequest()
         request.url = url
         request.setCallBack(SendPutCommonRequestCallback(dataCallback, request))
         request.sendPutRequest(HashMap(params), if (headers != null) HashMap(headers) else HashMap())
