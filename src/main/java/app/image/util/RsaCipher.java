@@ -40,9 +40,9 @@ public final class RsaCipher {
         if (targetStr != null) {
             try {
                 if (!(targetStr.length() == 0)) {
-                    // Flag 2 is Base64.NO_WRAP; the decoded bytes go into X509EncodedKeySpec, so
-                    // the key text must be an X.509 SubjectPublicKeyInfo in Base64.
-                    byte[] decode = Base64.decode((String) publicKeyLazy.getValue(), 2);
+                    // The decoded bytes go into X509EncodedKeySpec, so the key text must be an
+                    // X.509 SubjectPublicKeyInfo in Base64.
+                    byte[] decode = Base64.decode((String) publicKeyLazy.getValue(), Base64.NO_WRAP);
                     Intrinsics.checkNotNullExpressionValue(decode, "Base64.decode(RSA_PUBLIC_KEY, Base64.NO_WRAP)");
                     X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decode);
                     KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -51,8 +51,7 @@ public final class RsaCipher {
                     Intrinsics.checkNotNullExpressionValue(generatePublic, "keyFactory.generatePublic(keySpec)");
                     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                     Intrinsics.checkNotNullExpressionValue(cipher, "Cipher.getInstance(TRANSFORMATION_RSA)");
-                    // Mode 1 is Cipher.ENCRYPT_MODE.
-                    cipher.init(1, generatePublic);
+                    cipher.init(Cipher.ENCRYPT_MODE, generatePublic);
                     Charset charset2 = Charsets.UTF_8;
                     byte[] bytes = targetStr.getBytes(charset2);
                     Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
@@ -79,7 +78,7 @@ public final class RsaCipher {
                     }
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
                     byteArrayOutputStream.close();
-                    byte[] encode = Base64.encode(byteArray, 2);
+                    byte[] encode = Base64.encode(byteArray, Base64.NO_WRAP);
                     Intrinsics.checkNotNullExpressionValue(encode, "Base64.encode(encryptArray, Base64.NO_WRAP)");
                     // NO_WRAP keeps the Base64 output on a single line with no newline characters.
                     return new String(encode, charset2);
@@ -101,7 +100,7 @@ public final class RsaCipher {
             try {
                 if (!(encryptedData.length() == 0)) {
                     // The same key text and NO_WRAP decoding are used as in encryptRsa.
-                    byte[] decode = Base64.decode((String) publicKeyLazy.getValue(), 2);
+                    byte[] decode = Base64.decode((String) publicKeyLazy.getValue(), Base64.NO_WRAP);
                     Intrinsics.checkNotNullExpressionValue(decode, "Base64.decode(RSA_PUBLIC_KEY, Base64.NO_WRAP)");
                     X509EncodedKeySpec x509EncodedKeySpec = new X509EncodedKeySpec(decode);
                     KeyFactory keyFactory = KeyFactory.getInstance("RSA");
@@ -109,15 +108,15 @@ public final class RsaCipher {
                     PublicKey publicKeyObj = keyFactory.generatePublic(x509EncodedKeySpec);
                     Intrinsics.checkNotNullExpressionValue(publicKeyObj, "keyFactory.generatePublic(keySpec)");
                     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-                    // Mode 2 is Cipher.DECRYPT_MODE; with a public key, RSA can recover only data
-                    // produced with the matching private key.
-                    cipher.init(2, publicKeyObj);
+                    // With a public key, RSA can recover only data produced with the matching
+                    // private key.
+                    cipher.init(Cipher.DECRYPT_MODE, publicKeyObj);
                     Charset charset = Charsets.UTF_8;
                     byte[] bytes = encryptedData.getBytes(charset);
                     Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                     // The input text is Base64 without line wrapping; malformed Base64 makes
                     // decode throw IllegalArgumentException, which the catch below turns into "".
-                    byte[] data = Base64.decode(bytes, 2);
+                    byte[] data = Base64.decode(bytes, Base64.NO_WRAP);
                     int length = data.length;
                     int i = 0;
                     // Example: 256 decoded bytes give 256 / 128 = 2 blocks with no remainder, so

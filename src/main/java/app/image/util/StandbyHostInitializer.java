@@ -37,8 +37,8 @@ public final class StandbyHostInitializer extends Lambda implements Function0 {
                 if (!currentActivity2.isFinishing()) {
                     Context currentActivity3 = TradingSdkState.currentActivity;
                     Intrinsics.checkNotNull(currentActivity3);
-                    // Mode 0 is Context.MODE_PRIVATE, so only this app can read the file.
-                    SharedPreferences sharedPreferences = currentActivity3.getSharedPreferences("xqhy_trading_SDK", 0);
+                    // Only this app can read the file.
+                    SharedPreferences sharedPreferences = currentActivity3.getSharedPreferences("xqhy_trading_SDK", Context.MODE_PRIVATE);
                     Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026DK, Context.MODE_PRIVATE)");
                     String string3 = sharedPreferences.getString("tradingSDK_standbyHost", "");
                     // A missing key yields the "" default, and a null result leaves string2 as "",
