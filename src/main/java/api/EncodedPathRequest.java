@@ -28,7 +28,7 @@ public final class EncodedPathRequest extends TradingRequest
     public String setUrl()
     {
         Charset _charset = Charsets.UTF_8;
-        byte[] _bytes = ((String) "L3B0L2FwaS9wYXkvdjEvd2FwL2FsaXBheQ==")
+        byte[] _bytes = "L3B0L2FwaS9wYXkvdjEvd2FwL2FsaXBheQ=="
                 .getBytes(_charset);
         // The same charset turns the constant into bytes and the decoded bytes back into text, so
         // the path is rebuilt on every call rather than cached.

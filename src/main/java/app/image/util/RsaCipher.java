@@ -59,21 +59,21 @@ public final class RsaCipher {
                     int i = 0;
                     // Block count rounds up. Example: 250 bytes gives 250 / 117 = 2 plus 1 for the
                     // remainder, so 3 blocks of 117, 117 and 16 bytes.
-                    int i2 = (length / 117) + (length % 117 == 0 ? 0 : 1);
+                    int blockCount = (length / 117) + (length % 117 == 0 ? 0 : 1);
                     // The capacity is only an initial size; ByteArrayOutputStream grows if the
                     // encrypted blocks are larger than the plaintext.
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(i2 * 117);
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(blockCount * 117);
                     while (i < length) {
-                        int i3 = length - i;
+                        int blockLength = length - i;
                         // The last block takes whatever remains, so no block passed to doFinal is
                         // longer than 117 bytes.
-                        if (i3 > 117) {
-                            i3 = 117;
+                        if (blockLength > 117) {
+                            blockLength = 117;
                         }
                         // Each doFinal is a separate RSA operation whose output is appended in
                         // order; the Cipher is reusable after doFinal, so the next block can go
                         // through the same instance.
-                        byteArrayOutputStream.write(cipher.doFinal(bytes, i, i3));
+                        byteArrayOutputStream.write(cipher.doFinal(bytes, i, blockLength));
                         i += 117;
                     }
                     byte[] byteArray = byteArrayOutputStream.toByteArray();
@@ -121,16 +121,16 @@ public final class RsaCipher {
                     int i = 0;
                     // Example: 256 decoded bytes give 256 / 128 = 2 blocks with no remainder, so
                     // nothing is added for a partial block.
-                    int i2 = (length / 128) + (length % 128 == 0 ? 0 : 1);
-                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(i2 * 128);
+                    int blockCount = (length / 128) + (length % 128 == 0 ? 0 : 1);
+                    ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream(blockCount * 128);
                     while (i < length) {
-                        int i3 = length - i;
-                        if (i3 > 128) {
-                            i3 = 128;
+                        int blockLength = length - i;
+                        if (blockLength > 128) {
+                            blockLength = 128;
                         }
                         // Decrypted blocks are appended in input order, so the plaintext pieces
                         // come back in the order the ciphertext blocks were given.
-                        byteArrayOutputStream.write(cipher.doFinal(data, i, i3));
+                        byteArrayOutputStream.write(cipher.doFinal(data, i, blockLength));
                         i += 128;
                     }
                     byte[] byteArray = byteArrayOutputStream.toByteArray();

@@ -19,13 +19,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class SignUtils {
     /**
-     * Takes both the message str and the key str2 as UTF-8 and returns 40 lowercase hex characters
+     * Takes both the message and the key as UTF-8 and returns 40 lowercase hex characters
      * (20 digest bytes); either argument being null throws NullPointerException from getBytes.
      */
-    public static String hmacSha1Hex(String str, String str2) throws InvalidKeyException, NoSuchAlgorithmException {
-        byte[] bytes = str.getBytes(StandardCharsets.UTF_8);
-        byte[] keyBytes = str2.getBytes(StandardCharsets.UTF_8);
-        // SecretKeySpec throws on an empty key, so an empty str2 returns "" instead of a digest;
+    public static String hmacSha1Hex(String message, String key) throws InvalidKeyException, NoSuchAlgorithmException {
+        byte[] bytes = message.getBytes(StandardCharsets.UTF_8);
+        byte[] keyBytes = key.getBytes(StandardCharsets.UTF_8);
+        // SecretKeySpec throws on an empty key, so an empty key returns "" instead of a digest;
         // getBytes never returns null, so only the length test matters.
         if (keyBytes == null || keyBytes.length == 0) {
             return "";

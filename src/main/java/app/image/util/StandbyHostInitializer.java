@@ -24,8 +24,7 @@ public final class StandbyHostInitializer extends Lambda implements Function0 {
     // Returns the saved standby host, or the default exchange API host when none is saved.
     @Override
     public final String invoke() {
-        String string;
-        String string2 = "";
+        String savedHost = "";
         // The Activity is used only when it is set and neither destroyed nor finishing; otherwise
         // the preferences are not read and the default host is returned.
         if (TradingSdkState.currentActivity != null) {
@@ -40,25 +39,22 @@ public final class StandbyHostInitializer extends Lambda implements Function0 {
                     // Only this app can read the file.
                     SharedPreferences sharedPreferences = currentActivity3.getSharedPreferences("xqhy_trading_SDK", Context.MODE_PRIVATE);
                     Intrinsics.checkNotNullExpressionValue(sharedPreferences, "context.getSharedPrefere\u2026DK, Context.MODE_PRIVATE)");
-                    String string3 = sharedPreferences.getString("tradingSDK_standbyHost", "");
-                    // A missing key yields the "" default, and a null result leaves string2 as "",
-                    // so both lead to the default host below.
-                    if (string3 != null) {
-                        string2 = string3;
+                    String storedHost = sharedPreferences.getString("tradingSDK_standbyHost", "");
+                    // A missing key yields the "" default, and a null result leaves savedHost as
+                    // "", so both lead to the default host below.
+                    if (storedHost != null) {
+                        savedHost = storedHost;
                     }
                 }
             }
         }
-        String str = string2;
         // An empty saved value counts as absent, so an empty string is never returned as a host.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(savedHost)) {
             if (Intrinsics.areEqual("release", "pre")) {
-                string = "https://exchange-api-pre.sdk.example";
-            } else {
-                string = "https://exchange-api-pro.sdk.example";
+                return "https://exchange-api-pre.sdk.example";
             }
-            return string;
+            return "https://exchange-api-pro.sdk.example";
         }
-        return string2;
+        return savedHost;
     }
 }

@@ -40,7 +40,7 @@ public final class BackToIconPopup extends BasePopup implements View.OnClickList
 
 
     @Override
-    public void show2() {
+    public void show() {
         if (!isShowing()) {
             int offsetX = ImageUtils.dpToPx(25);
             View rootView = context.getWindow().getDecorView();
@@ -78,7 +78,7 @@ public final class BackToIconPopup extends BasePopup implements View.OnClickList
 
 
             BasePopup current = popup;
-            current.show2();
+            current.show();
 
         }
 

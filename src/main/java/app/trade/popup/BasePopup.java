@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 public abstract class BasePopup extends PopupWindow {
 
-    public abstract void show2();
+    public abstract void show();
 
     public BasePopup() {
         setClippingEnabled(false);

@@ -35,7 +35,7 @@ class GoodsShelvesPopWindow(var mContext: Activity) : JsBridgePopup(), View.OnCl
         setupLayout()
     }
 
-    override fun show2() {
+    override fun show() {
         if (!isShowing) {
             // The mask starts out letting touches pass through to the activity, until onMaskStart
             // makes it clickable.
@@ -122,14 +122,11 @@ class GoodsShelvesPopWindow(var mContext: Activity) : JsBridgePopup(), View.OnCl
         inputPopWindow = InputPopup(context)
         inputPopWindow.callback = object : InputPopup.InputCallback {
                 override fun onInputComplete(tag: String, contentStr: String) {
-                    var t = tag
-                    val context1 = context
-                    var ss = contentStr
                     // WebView calls must run on the UI thread.
-                    context1.runOnUiThread(object : Runnable {
+                    context.runOnUiThread(object : Runnable {
                         override fun run() {
                             // 参数按JS字符串字面量转义后传入
-                            webView.evaluateJavascript("javascript:inputCompleteCallback(${JSONObject.quote(t)},${JSONObject.quote(ss)})", null)
+                            webView.evaluateJavascript("javascript:inputCompleteCallback(${JSONObject.quote(tag)},${JSONObject.quote(contentStr)})", null)
                         }
                     })
                 }

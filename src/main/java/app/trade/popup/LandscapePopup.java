@@ -24,19 +24,19 @@ public final class LandscapePopup extends JsBridgePopup implements View.OnClickL
     public final String initData = "{\"h5sdkVer\":\"1.6.4\",\"aesEncrypt\":false,\"content\":{\"msgNo\": \"rq10000\",\"action\":\"openGoodsShelvesPop\",\"type\":\"roleRetrieve\"}}";
 
     public @NotNull
-    Activity context2;
+    Activity activity;
 
 
-    public LandscapePopup(@NotNull Activity context2) {
+    public LandscapePopup(@NotNull Activity activity) {
         super();
-        this.context2 = context2;
-        setContext(context2);
+        this.activity = activity;
+        setContext(activity);
         initPopupSize();
         initWebView();
     }
 
     @Override
-    public void show2() {
+    public void show() {
         if (!isShowing()) {
             getWebView().loadUrl((String) ServerUrls.shelvesUrl.getValue());
             if (TradingSDKManager.INSTANCE.getRequestedOrientation()) {

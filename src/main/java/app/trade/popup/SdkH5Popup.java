@@ -23,18 +23,18 @@ import kotlin.jvm.internal.Intrinsics;
 public final class SdkH5Popup extends BaseMainPagePopWindow implements View.OnClickListener {
 
     @NotNull
-    public Activity context3;
+    public Activity activity;
 
-    public SdkH5Popup(@NotNull Activity context3) {
+    public SdkH5Popup(@NotNull Activity activity) {
         super();
-        this.context3 = context3;
-        setContext(context3);
+        this.activity = activity;
+        setContext(activity);
         initSize();
         initWebView();
     }
 
     @Override
-    public void show2() {
+    public void show() {
         if (!isShowing()) {
             String url = (String) ServerUrls.commodityUrl.getValue() + "&timestamp=" + System.currentTimeMillis();
             getWebView().loadUrl(url);

@@ -1,6 +1,6 @@
 /*
  * Shows a landscape web page in a popup centred over the activity, with a full-screen mask view
- * added to the decor view beneath it while it is open. show2 attaches the mask and the dismiss
+ * added to the decor view beneath it while it is open. show attaches the mask and the dismiss
  * listener removes it. Data goes back into the page by evaluating global JavaScript callbacks on
  * the UI thread, with string arguments passed through escapeJs. Text entry is handed to an
  * InputPopup, and its result reaches the page the same way.
@@ -47,7 +47,7 @@ class WebPopup(context: Activity) : BaseMainPagePopWindow(), View.OnClickListene
         initViews()
     }
 
-    override fun show2() {
+    override fun show() {
         // This guard also keeps maskView from being added a second time, which would fail because
         // it would already have a parent.
         if (!isShowing) {

@@ -72,7 +72,7 @@ class TradingSDKViewManager {
                 }
 
                 // Non-null because the check above runs in the same UI-thread block just before.
-                backToPopWindow!!.show2()
+                backToPopWindow!!.show()
             }
         }
     }
@@ -163,7 +163,7 @@ class TradingSDKViewManager {
                         SdkH5Popup(activity)
                     }
                 }
-                tradingSDKH5PopWindow!!.show2()
+                tradingSDKH5PopWindow!!.show()
             }
         }
     }
