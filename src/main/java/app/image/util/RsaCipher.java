@@ -52,8 +52,8 @@ public final class RsaCipher {
                     Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
                     Intrinsics.checkNotNullExpressionValue(cipher, "Cipher.getInstance(TRANSFORMATION_RSA)");
                     cipher.init(Cipher.ENCRYPT_MODE, generatePublic);
-                    Charset charset2 = Charsets.UTF_8;
-                    byte[] bytes = targetStr.getBytes(charset2);
+                    Charset charset = Charsets.UTF_8;
+                    byte[] bytes = targetStr.getBytes(charset);
                     Intrinsics.checkNotNullExpressionValue(bytes, "(this as java.lang.String).getBytes(charset)");
                     int length = bytes.length;
                     int i = 0;
@@ -81,7 +81,7 @@ public final class RsaCipher {
                     byte[] encode = Base64.encode(byteArray, Base64.NO_WRAP);
                     Intrinsics.checkNotNullExpressionValue(encode, "Base64.encode(encryptArray, Base64.NO_WRAP)");
                     // NO_WRAP keeps the Base64 output on a single line with no newline characters.
-                    return new String(encode, charset2);
+                    return new String(encode, charset);
                 }
             } catch (Exception e) {
                 // Any failure, such as a bad key or a bad transformation, is printed and
