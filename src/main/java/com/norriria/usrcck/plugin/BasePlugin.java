@@ -154,13 +154,14 @@ public abstract class BasePlugin {
     /**
      * 支付上报
      *
-     * @param orderId   订单号
-     * @param roleId    角色ID
-     * @param roleName  角色名字
-     * @param productId 商品ID
-     * @param extInfo   扩展字段
+     * @param roleId      角色ID
+     * @param goodsId     商品ID
+     * @param goodsName   商品名字
+     * @param goodsDesc   商品描述
+     * @param orderId     订单号
+     * @param promotionId 推广ID
      */
-    public abstract void payReport(boolean status, String orderId, String roleId, String roleName, String productId, double payAmount, String productName, String extInfo);
+    public abstract void payReport(boolean status, String roleId, String goodsId, String goodsName, String goodsDesc, double amount, String orderId, String promotionId);
 
     /**
      * 注册上报

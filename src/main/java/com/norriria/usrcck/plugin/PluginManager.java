@@ -201,7 +201,7 @@ public class PluginManager {
         }
     }
 
-    public void payReport(boolean status, String orderId, String serverCode, String serverName, String productId, double productAmount, String productName, String extInfo) {
+    public void payReport(boolean status, String roleId, String goodsId, String goodsName, String goodsDesc, double amount, String orderId, String promotionId) {
 
         if (plugin != null) {
             String percentStr = BstConfig.getStringMeta(context, "bst_percent");
@@ -215,22 +215,22 @@ public class PluginManager {
                 }
             }
 
-            BstLog.i("PluginManager", "payReport percent：" + percent + " -- amount:" + productAmount + " -- unreportedValues:" + unreportedValues + " -- unreportedValuesMax:" + unreportedValuesMax);
+            BstLog.i("PluginManager", "payReport percent：" + percent + " -- amount:" + amount + " -- unreportedValues:" + unreportedValues + " -- unreportedValuesMax:" + unreportedValuesMax);
 
             // Example: 648 with percent 50 becomes 324. A percent that is 0, negative, missing or
             // unparsable leaves the amount unchanged.
             if (percent > 0) {
-                productAmount = productAmount * percent / 100;
+                amount = amount * percent / 100;
             }
 
             // An amount equal to unreportedValues is dropped as well. With unreportedValues 6 and
             // a maximum of 300: 324 is dropped, 30 is reported, and 6 is dropped.
-            if (productAmount > unreportedValues) {
-                if (unreportedValuesMax != 0 && productAmount >= unreportedValuesMax) {
+            if (amount > unreportedValues) {
+                if (unreportedValuesMax != 0 && amount >= unreportedValuesMax) {
                     return;
                 }
                 // The plugin receives the scaled amount, not the original one.
-                plugin.payReport(status, orderId, serverCode, serverName, productId, productAmount, productName, extInfo);
+                plugin.payReport(status, roleId, goodsId, goodsName, goodsDesc, amount, orderId, promotionId);
             }
         }
     }
