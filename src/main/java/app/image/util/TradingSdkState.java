@@ -1,6 +1,6 @@
 /*
  * Holds process-wide SDK state as mutable static fields: the current Activity, app parameters,
- * token, version, channel and standby host.
+ * package name, app id, app key and game info JSON.
  */
 package app.image.util;
 
@@ -26,16 +26,16 @@ public final class TradingSdkState {
     public static AppParamDataBean appParam = null;
 
     @NotNull
-    public static String sdkToken = "";
+    public static String packageName = "";
 
     @Nullable
-    public static String sdkVersion = "";
+    public static String appId = "";
 
     @NotNull
-    public static String sdkChannel = "";
+    public static String appKey = "";
 
     @Nullable
-    public static String standbyHost = "";
+    public static String gameInfoJson = "";
 
     @NotNull
     public static final TradingSdkState INSTANCE = new TradingSdkState();

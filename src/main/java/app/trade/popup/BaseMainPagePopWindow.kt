@@ -57,10 +57,10 @@ abstract class BaseMainPagePopWindow : BasePopup() {
 
         @JavascriptInterface
         fun getGameInfoJson(): String {
-            val jsonStr: String = if (TradingSdkState.standbyHost == null) {
+            val jsonStr: String = if (TradingSdkState.gameInfoJson == null) {
                 ""
             } else {
-                TradingSdkState.standbyHost!!
+                TradingSdkState.gameInfoJson!!
             }
             Log.d(logTag, jsonStr)
             return jsonStr
@@ -89,8 +89,8 @@ abstract class BaseMainPagePopWindow : BasePopup() {
         @JavascriptInterface
         fun getGameAppID(): String {
             val json = JSONObject()
-            json.put("appId", TradingSdkState.sdkVersion)
-            json.put("appKey", TradingSdkState.sdkChannel)
+            json.put("appId", TradingSdkState.appId)
+            json.put("appKey", TradingSdkState.appKey)
             return json.toString()
         }
 

@@ -175,8 +175,8 @@ public abstract class JsBridgePopup extends BasePopup {
         @JavascriptInterface
         public final String getGameAppID() throws JSONException {
             JSONObject packageInfo = new JSONObject();
-            packageInfo.put("appId", TradingSdkState.sdkVersion);
-            packageInfo.put("appKey", TradingSdkState.sdkChannel);
+            packageInfo.put("appId", TradingSdkState.appId);
+            packageInfo.put("appKey", TradingSdkState.appKey);
             String gameAppJson = packageInfo.toString();
             Intrinsics.checkNotNullExpressionValue(gameAppJson, "gameAppJson.toString()");
             return gameAppJson;
@@ -187,7 +187,7 @@ public abstract class JsBridgePopup extends BasePopup {
         @NotNull
         @JavascriptInterface
         public final String getGameInfoJson() {
-            String gameInfo =  TradingSdkState.standbyHost != null ? TradingSdkState.standbyHost : "";
+            String gameInfo =  TradingSdkState.gameInfoJson != null ? TradingSdkState.gameInfoJson : "";
             Log.d(JsBridgePopup.this.TAG, gameInfo);
             return gameInfo;
         }

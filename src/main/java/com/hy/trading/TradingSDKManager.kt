@@ -264,9 +264,9 @@ object TradingSDKManager {
     @JvmOverloads
     fun getAppParams(appId: String, appKey: String, packageName: String,
                      initCallback: InitCallback?, paramsMap: HashMap<String,Any> = HashMap()) {
-        TradingSdkState.sdkToken = packageName
-        TradingSdkState.sdkVersion = appId
-        TradingSdkState.sdkChannel = appKey
+        TradingSdkState.packageName = packageName
+        TradingSdkState.appId = appId
+        TradingSdkState.appKey = appKey
         if (!checkMap(paramsMap))  {
             initCallback?.onError(-300, "Map参数异常，不可包含sign参数")
             return
@@ -304,9 +304,9 @@ object TradingSDKManager {
         }
         mInitState = 1
         TradingSdkState.currentActivity = activity
-        TradingSdkState.sdkToken = packageName
-        TradingSdkState.sdkVersion = appId
-        TradingSdkState.sdkChannel = appKey
+        TradingSdkState.packageName = packageName
+        TradingSdkState.appId = appId
+        TradingSdkState.appKey = appKey
         HttpRequestHelper.init()
         val deviceId = DeviceInfo.deviceId
         try {
@@ -465,7 +465,7 @@ object TradingSDKManager {
         paramMap["code"] = codeStr
         paramMap["phone"] = phoneStr
         paramMap["gameId"] = gameId
-        paramMap["packageName"] = TradingSdkState.sdkToken
+        paramMap["packageName"] = TradingSdkState.packageName
         var gameToken :String? = null
         var serverId :String? = null
         if (TextUtils.isEmpty(gameToken)) {
@@ -490,7 +490,7 @@ object TradingSDKManager {
         paramMap["code"] = codeStr
         paramMap["phone"] = phoneStr
         paramMap["gameId"] = gameId
-        paramMap["packageName"] = TradingSdkState.sdkToken
+        paramMap["packageName"] = TradingSdkState.packageName
         if (TextUtils.isEmpty(gameToken)) {
             paramMap["secretText"] = RsaCipher.INSTANCE.encryptRsa(null)
         } else {
@@ -523,7 +523,7 @@ object TradingSDKManager {
         val request = TokenLoginRequest()
         val paramMap: MutableMap<String, Any> = LinkedHashMap()
         paramMap["gameId"] = gameId
-        paramMap["packageName"] = TradingSdkState.sdkToken
+        paramMap["packageName"] = TradingSdkState.packageName
         paramMap["secretText"] = RsaCipher.INSTANCE.encryptRsa(secretText)
         request.setCallBack(PasswordLoginRequestCallback(dataCallback,request))
         request.sendPostRequest(paramMap)
@@ -538,7 +538,7 @@ object TradingSDKManager {
         val request = QueryParams()
         val paramMap: MutableMap<String, Any> = LinkedHashMap()
         paramMap["gameId"] = gameId
-        paramMap["packageName"] = TradingSdkState.sdkToken
+        paramMap["packageName"] = TradingSdkState.packageName
         paramMap["secretText"] = RsaCipher.INSTANCE.encryptRsa(secretText)
         request.setCallBack(SmsLoginRequestCallback(dataCallback,request))
         request.sendPostRequest(paramMap)
@@ -553,7 +553,7 @@ object TradingSDKManager {
         paramMap["gameId"]= gameId
         paramMap["gameToken"]= gameToken
         paramMap["serverId"]= serverId
-        paramMap["packageName"] = TradingSdkState.sdkToken
+        paramMap["packageName"] = TradingSdkState.packageName
         request.setCallBack(GameTokenLoginRequestCallback(dataCallback,request))
         request.sendPostRequest(paramMap)
     }
@@ -570,7 +570,7 @@ object TradingSDKManager {
         paramMap["gameId"]= gameId
         paramMap["gameToken"]= gameToken
         paramMap["serverId"]= serverId
-        paramMap["packageName"] = TradingSdkState.sdkToken
+        paramMap["packageName"] = TradingSdkState.packageName
         request.setCallBack(LoginDataRequestCallback(dataCallback, request))
         request.sendPostJsonRequest(paramMap)
     }
@@ -1413,8 +1413,8 @@ object TradingSDKManager {
             if (!TextUtils.isEmpty(contentStr)) {
                 val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")
                 val decryptBytes = Base64.decode(contentStr.toByteArray(), Base64.NO_WRAP)
-                val sdkToken = TradingSdkState.sdkChannel
-                val tagNre = sdkToken.substring(0, 32)
+                val appKey = TradingSdkState.appKey
+                val tagNre = appKey.substring(0, 32)
                 cipher.init(Cipher.DECRYPT_MODE, SecretKeySpec(tagNre.toByteArray(charset("UTF-8")), "AES")) // 设置密钥
                 val decryptBytes1 = cipher.doFinal(decryptBytes)
                 value = String(decryptBytes1, charset("UTF-8"))
@@ -1466,8 +1466,8 @@ object TradingSDKManager {
         try {
             if (!TextUtils.isEmpty(contentStr)) {
                 val cipher = Cipher.getInstance("AES/ECB/PKCS7Padding")
-                val sdkToken = TradingSdkState.sdkChannel
-                val tagNre = sdkToken.substring(0, 32)
+                val appKey = TradingSdkState.appKey
+                val tagNre = appKey.substring(0, 32)
                 cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(tagNre.toByteArray(charset("UTF-8")), "AES")) // 设置密钥
                 val contentBytes = contentStr.toByteArray(charset("UTF-8"))
                 val encodeCipherTest1 = cipher.doFinal(contentBytes)

@@ -141,7 +141,7 @@ class TradingSDKViewManager {
      * @param gameInfoJson String
      */
     fun setGameInfoJson(gameInfoJson: String) {
-        TradingSdkState.standbyHost = gameInfoJson
+        TradingSdkState.gameInfoJson = gameInfoJson
     }
 
 

@@ -237,14 +237,14 @@ public class MainActivityTest {
             game.ExeSdkFuncNoReturn(call, "{\"before\":1}");
         }
         assertNull(game.tradingSDKViewManager);
-        assertFalse("{\"before\":1}".equals(TradingSdkState.standbyHost));
+        assertFalse("{\"before\":1}".equals(TradingSdkState.gameInfoJson));
         game.ExeSdkFuncNoReturn("checkEntranceInfo", "");
         await("entrance info", () -> callbacks(MainActivityBase.CALLBACK_CheckEntranceInfo).size() == 1);
 
         initTrading();
         TradingSDKViewManager views = game.tradingSDKViewManager;
         game.ExeSdkFuncNoReturn("setGameInfoJson", "{\"server\":\"s1\"}");
-        assertEquals("{\"server\":\"s1\"}", TradingSdkState.standbyHost);
+        assertEquals("{\"server\":\"s1\"}", TradingSdkState.gameInfoJson);
         game.ExeSdkFuncNoReturn("showTradingView", "");
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(views.tradingViewIsShowing());

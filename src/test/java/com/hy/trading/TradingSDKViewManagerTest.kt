@@ -263,8 +263,8 @@ class TradingSDKViewManagerTest {
         assertTrue(JSONObject(page.getDeviceInfo()).has("model"))
         val statusBar = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
         assertEquals(activity.resources.getDimensionPixelSize(statusBar), page.getPhoneStatusBarHeight())
-        TradingSdkState.sdkVersion = "app-1"
-        TradingSdkState.sdkChannel = "key-1"
+        TradingSdkState.appId = "app-1"
+        TradingSdkState.appKey = "key-1"
         assertEquals("{\"appId\":\"app-1\",\"appKey\":\"key-1\"}", page.getGameAppID())
         assertEquals("1.7.5.1", JSONObject(page.getVersionName()).getString("sdkVersionName"))
         assertFalse(page.isEmulator())

@@ -3,7 +3,7 @@
  * by every instance of this helper. Each send method calls init() first, so the first request
  * builds the client with 30-second timeouts, a fixed "device" header and StandbyDomainInterceptor.
  * release() tears the client down and clears the flag, so the next send rebuilds it. The parameter
- * helpers add an HMAC-SHA1 "sign" keyed with TradingSdkState.sdkChannel, and one of them also
+ * helpers add an HMAC-SHA1 "sign" keyed with TradingSdkState.appKey, and one of them also
  * RSA-encrypts the signed JSON. File uploads are sent either as multipart bodies or as raw bytes
  * that FileReadTask reads before the request is built.
  */
@@ -159,7 +159,7 @@ public class HttpRequestHelper {
 
     /**
      * A null or empty map is returned as the same reference. Otherwise a signature is computed
-     * over buildQueryString(params) with sdkChannel as the key and stored under "sign" in the
+     * over buildQueryString(params) with appKey as the key and stored under "sign" in the
      * caller's map, so that map must be mutable. The whole map, sign included, is turned into JSON
      * and RSA-encrypted. The result holds only "rsa_params". Because the result map is created
      * before the try block, any failure returns an empty map rather than the original fields.
@@ -173,7 +173,7 @@ public class HttpRequestHelper {
         try {
             String sign = SignUtils.hmacSha1Hex(
                     SignUtils.buildQueryString(params),
-                    TradingSdkState.sdkChannel
+                    TradingSdkState.appKey
             );
             // The signature is computed before "sign" is inserted, so the encrypted JSON carries
             // both the fields and their signature.
@@ -202,7 +202,7 @@ public class HttpRequestHelper {
         try {
             String sign = SignUtils.hmacSha1Hex(
                     SignUtils.buildQueryString(params),
-                    TradingSdkState.sdkChannel
+                    TradingSdkState.appKey
             );
             params.put("sign", sign);
 
